@@ -10,6 +10,8 @@ public class AppData {
 	 * Default date used until the user picks one.
 	 */
 	public static String date="2015年1月1日";//选择的公历/农历日期
+	/** 平台服务器地址（以 / 结尾），Web 服务、图片与推送请求都由它拼出。 */
+	public static String serverUrl="http://localhost:18089/";
 	
 	//在线出口保存临时页面用
 	public static String OrderOnlineJson="";

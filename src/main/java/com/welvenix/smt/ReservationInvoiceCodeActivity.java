@@ -1,0 +1,6 @@
+package com.welvenix.smt;
+
+/** TODO: skeleton */
+public class ReservationInvoiceCodeActivity extends BaseActivity {
+	public static ReservationInvoiceCodeActivity instance;
+}

@@ -1,0 +1,59 @@
+package com.welvenix.smt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.nortaza.util.FilesHelp;
+import com.nortaza.util.UserInfoHelp;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared test steps: the server stand-in, waiting for replies, and the saved login. */
+final class Harness {
+	/** The demo user's record as the login method returns it. */
+	static final String DEMO_LOGIN = "{\"result\":\"1\",\"content\":[{\"created\":\"2014-03-01\",\"email\":\"demo@example.com\","
+			+ "\"id\":\"1\",\"name\":\"演示用户\",\"parentid\":\"1001\",\"password\":\"123456\",\"pdbak\":\"\",\"pverify\":\"1\","
+			+ "\"sex\":\"男\",\"mobile\":\"13800000000\",\"username\":\"demo\",\"userpwd\":\"123456\",\"userstatus\":\"1\"}]}";
+
+	private Harness() {
+	}
+
+	/** Runs the main looper until cond holds, while worker threads answer; fails after 15 s. */
+	static void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not reached in time");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Logs out in memory and on disk, as a fresh install is. */
+	static void loggedOut() {
+		Application app = RuntimeEnvironment.getApplication();
+		new FilesHelp().deleteFile("UserInfo.txt", app);
+		UserInfoHelp.isLogin = false;
+		UserInfoHelp.username = "";
+		UserInfoHelp.parentid = "";
+	}
+
+	/** Saves the demo login and restarts the application's start-up, which restores it. */
+	static void loggedIn() {
+		Application app = RuntimeEnvironment.getApplication();
+		new FilesHelp().saveTextInfo("UserInfo.txt", DEMO_LOGIN, app);
+		app.onCreate();
+	}
+}
