@@ -12,7 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nortaza.util.AppData;
 import com.nortaza.util.FilesHelp;
+import com.nortaza.util.GetHttpJson;
 import com.nortaza.util.UserInfoHelp;
 
 import java.util.ArrayList;
@@ -200,6 +202,8 @@ public class MySMTVirtualActivity {
 	 * change made by setLoginStatus.
 	 */
 	private void userLoginOut() {
+		// 通知推送服务该用户已退出，应答交给MainActivity.doHttpCallback -> BaiduPushHttpCallback
+		new GetHttpJson().httpPostJson(context, "logout", AppData.serverUrl + "push", "user_id=" + UserInfoHelp.id);
 		fh.deleteFile("UserInfo.txt", context);
 		UserInfoHelp.isLogin = false;
 		
