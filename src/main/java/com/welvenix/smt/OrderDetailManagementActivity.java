@@ -124,7 +124,7 @@ public class OrderDetailManagementActivity extends Activity {
 				startActivity(intent);
 			}else if("账单".equals(titleArr[position])){
 				Intent intent = new Intent(OrderDetailManagementActivity.this,OrderBillActivity.class);
-				intent.putExtra("ID", "ID");
+				intent.putExtra("ID", ID);
 				intent.putExtra("INV_NO", INV_NO);
 				startActivity(intent);
 			}else if("复制".equals(titleArr[position])){
