@@ -5,21 +5,46 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.nortaza.util.AppData;
 import com.nortaza.util.FilesHelp;
 import com.nortaza.util.UserInfoHelp;
 
 import org.robolectric.RuntimeEnvironment;
 
+import smtserver.SmtServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 /** Shared test steps: the server stand-in, waiting for replies, and the saved login. */
 final class Harness {
 	/** The demo user's record as the login method returns it. */
-	static final String DEMO_LOGIN = "{\"result\":\"1\",\"content\":[{\"created\":\"2014-03-01\",\"email\":\"demo@example.com\","
-			+ "\"id\":\"1\",\"name\":\"演示用户\",\"parentid\":\"1001\",\"password\":\"123456\",\"pdbak\":\"\",\"pverify\":\"1\","
-			+ "\"sex\":\"男\",\"mobile\":\"13800000000\",\"username\":\"demo\",\"userpwd\":\"123456\",\"userstatus\":\"1\"}]}";
+	static final String DEMO_LOGIN = "{\"result\":\"1\",\"content\":[{\"created\":\"2014-06-18 09:30:00\","
+			+ "\"email\":\"demo@example.com\",\"id\":\"1001\",\"name\":\"王明\",\"parentid\":\"P1001\",\"password\":\"123456\","
+			+ "\"pdbak\":\"\",\"pverify\":\"1\",\"sex\":\"男\",\"mobile\":\"13800000000\",\"username\":\"demo\","
+			+ "\"userpwd\":\"123456\",\"userstatus\":\"1\"}]}";
 
 	private Harness() {
+	}
+
+	private static int port;
+
+	/**
+	 * Starts the server stand-in once in this JVM, on a free loopback port, and points the app's
+	 * address setting at it (several test JVMs may run on one machine).
+	 */
+	static synchronized void server() {
+		if (port == 0) {
+			try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+				port = socket.getLocalPort();
+			} catch (IOException e) {
+				throw new AssertionError(e);
+			}
+			SmtServer.start(port);
+		}
+		AppData.serverUrl = "http://localhost:" + port + "/";
 	}
 
 	/** Runs the main looper until cond holds, while worker threads answer; fails after 15 s. */

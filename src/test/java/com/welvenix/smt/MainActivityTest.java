@@ -28,7 +28,7 @@ public class MainActivityTest {
 		Harness.loggedIn();
 		assertTrue(UserInfoHelp.isLogin);
 		assertEquals("demo", UserInfoHelp.username);
-		assertEquals("1001", UserInfoHelp.parentid);
+		assertEquals("P1001", UserInfoHelp.parentid);
 	}
 
 	@Test
