@@ -34,7 +34,7 @@ public class HomePageTest {
 
 	@Test
 	public void bannersAreFetchedSavedShownAndReusedWhileFresh() {
-		smtserver.SmtServer.start(18089);
+		Harness.server();
 		Harness.loggedOut();
 		File[] files = new File[4];
 		for (int i = 0; i < 4; i++) {

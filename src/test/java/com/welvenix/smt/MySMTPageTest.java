@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public class MySMTPageTest {
 
 	@Test
 	public void loginShowsTheUserAndLogoutTellsThePushEndpoint() {
-		smtserver.SmtServer.start(18089);
+		Harness.server();
 		Harness.loggedOut();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.img_mysmt).performClick();
@@ -53,7 +54,7 @@ public class MySMTPageTest {
 		main.onActivityResult(2, Activity.RESULT_OK, null);
 		View user = main.findViewById(R.id.mySMT_userLL);
 		assertEquals(View.VISIBLE, user.getVisibility());
-		assertEquals("演示用户\ndemo@example.com", ((TextView) main.findViewById(R.id.mySMT_userInfo)).getText().toString());
+		assertEquals("王明\ndemo@example.com", ((TextView) main.findViewById(R.id.mySMT_userInfo)).getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.mySmt_login).getVisibility());
 		View logout = main.findViewById(R.id.mySMT_userLoginOut);
 		assertEquals(View.VISIBLE, logout.getVisibility());
@@ -66,6 +67,7 @@ public class MySMTPageTest {
 			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 			assertEquals("是否退出?", shadowOf(dialog).getMessage().toString());
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
 			assertFalse(UserInfoHelp.isLogin);
 			assertFalse(new FilesHelp().fileIsExists("UserInfo.txt", main));
 			assertEquals("您已退出登录", ShadowToast.getTextOfLatestToast());

@@ -46,7 +46,7 @@ public class NotificationScreensTest {
 
 	@Test
 	public void listRestoresTheSavedLoginAndItsDetailMarksTheNoticeRead() {
-		smtserver.SmtServer.start(18089);
+		Harness.server();
 		Harness.loggedOut();
 		new FilesHelp().saveTextInfo("UserInfo.txt", Harness.DEMO_LOGIN, RuntimeEnvironment.getApplication());
 		NotificationNActivity screen = openList();

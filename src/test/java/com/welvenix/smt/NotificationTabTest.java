@@ -30,7 +30,7 @@ public class NotificationTabTest {
 
 	/** Opens the notices tab logged in and waits for its first page. */
 	private ActivityController<MainActivity> openTab() {
-		smtserver.SmtServer.start(18089);
+		Harness.server();
 		NotificationVirtualActivity.isEdit = false;
 		Harness.loggedIn();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,11 +36,12 @@ public class ServiceContactsTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(message, shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
 	public void customerServiceListsContactsDialsAndOpensQq() {
-		smtserver.SmtServer.start(18089);
+		Harness.server();
 		Harness.loggedIn();
 		MyKefuActivity screen = Robolectric.buildActivity(MyKefuActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.mykefu_listView);
@@ -64,7 +66,7 @@ public class ServiceContactsTest {
 
 	@Test
 	public void accountUnderReviewShowsTheReviewPanel() {
-		smtserver.SmtServer.start(18089);
+		Harness.server();
 		Harness.loggedIn();
 		UserInfoHelp.parentid = "P1002";
 		MyKefuActivity screen = Robolectric.buildActivity(MyKefuActivity.class).setup().get();
@@ -75,7 +77,7 @@ public class ServiceContactsTest {
 
 	@Test
 	public void hotlineShowsVersionAndNumberAndCallsIt() {
-		smtserver.SmtServer.start(18089);
+		Harness.server();
 		Activity screen = Robolectric.buildActivity(FreeHotlineActivity.class).setup().get();
 		assertEquals("世贸通1.0", text(screen.getWindow().getDecorView(), R.id.freeHotLine_version));
 		View button = screen.findViewById(R.id.freeHotLine);
