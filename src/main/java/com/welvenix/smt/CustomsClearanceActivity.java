@@ -62,6 +62,14 @@ public class CustomsClearanceActivity extends Activity implements
 		iv.setOnClickListener(listener);
 
 		iv = (ImageView) findViewById(R.id.foot_img_businesscenter);
+		iv.setImageResource(R.drawable.ico_businesscenter_selected);
+		backIntent = new Intent();
+		iv = (ImageView) findViewById(R.id.foot_img_home);
+		iv.setOnClickListener(listener);
+		iv = (ImageView) findViewById(R.id.foot_img_notification);
+		iv.setOnClickListener(listener);
+		iv = (ImageView) findViewById(R.id.foot_img_mysmt);
+		iv.setOnClickListener(listener);
 		// The invoice number from the caller is sent unchanged as arg2.
 		String INV_NO = getIntent().getStringExtra("INV_NO");
 		map.put("arg0", "YOUR_APP_ID");

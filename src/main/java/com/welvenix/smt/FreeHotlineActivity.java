@@ -51,6 +51,15 @@ public class FreeHotlineActivity extends Activity implements
 		tv.setText("免费热线");
 		iv = (ImageView) findViewById(R.id.head_back);
 		iv.setOnClickListener(listener);
+		backIntent = new Intent();
+		iv = (ImageView) findViewById(R.id.foot_img_mysmt);
+		iv.setImageResource(R.drawable.ico_mysmt_selected);
+		iv = (ImageView) findViewById(R.id.foot_img_home);
+		iv.setOnClickListener(listener);
+		iv = (ImageView) findViewById(R.id.foot_img_businesscenter);
+		iv.setOnClickListener(listener);
+		iv = (ImageView) findViewById(R.id.foot_img_notification);
+		iv.setOnClickListener(listener);
 
 		tv = (TextView) findViewById(R.id.freeHotLine_version);
 		String versionName = Utils.getVersionName(this);

@@ -55,6 +55,15 @@ public class MyKefuActivity extends Activity implements WebServiceHelp.WebServic
 		tv.setText("我的客服");
 		iv = (ImageView) findViewById(R.id.head_back);
 		iv.setOnClickListener(listener);
+		backIntent = new Intent();
+		iv = (ImageView) findViewById(R.id.foot_img_mysmt);
+		iv.setImageResource(R.drawable.ico_mysmt_selected);
+		iv = (ImageView) findViewById(R.id.foot_img_home);
+		iv.setOnClickListener(listener);
+		iv = (ImageView) findViewById(R.id.foot_img_businesscenter);
+		iv.setOnClickListener(listener);
+		iv = (ImageView) findViewById(R.id.foot_img_notification);
+		iv.setOnClickListener(listener);
 
 		// The service reads arguments by position. arg2 carries the user's parentid.
 		map.put("arg0", "YOUR_CLIENT_ID");

@@ -89,6 +89,16 @@ public class OrderDetailManagementActivity extends Activity {
 
 		iv = (ImageView) findViewById(R.id.head_back);
 		iv.setOnClickListener(listener);
+		instance = this;
+		backIntent = new Intent();
+		iv = (ImageView) findViewById(R.id.foot_img_businesscenter);
+		iv.setImageResource(R.drawable.ico_businesscenter_selected);
+		iv = (ImageView) findViewById(R.id.foot_img_home);
+		iv.setOnClickListener(listener);
+		iv = (ImageView) findViewById(R.id.foot_img_notification);
+		iv.setOnClickListener(listener);
+		iv = (ImageView) findViewById(R.id.foot_img_mysmt);
+		iv.setOnClickListener(listener);
 
 		//适配数据
 		List<Map<String, String>> arrayList = new ArrayList<Map<String, String>>();

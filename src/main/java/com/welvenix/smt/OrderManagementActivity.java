@@ -81,6 +81,16 @@ public class OrderManagementActivity extends Activity implements WebServiceHelp.
 		iv.setOnClickListener(listener);
 		iv = (ImageView) findViewById(R.id.head_back);
 		iv.setOnClickListener(listener);
+		instance = this;
+		backIntent = new Intent();
+		iv = (ImageView) findViewById(R.id.foot_img_businesscenter);
+		iv.setImageResource(R.drawable.ico_businesscenter_selected);
+		iv = (ImageView) findViewById(R.id.foot_img_home);
+		iv.setOnClickListener(listener);
+		iv = (ImageView) findViewById(R.id.foot_img_notification);
+		iv.setOnClickListener(listener);
+		iv = (ImageView) findViewById(R.id.foot_img_mysmt);
+		iv.setOnClickListener(listener);
 		
 		map.put("arg0","YOUR_APP_ID");
 		map.put("arg1", "YOUR_API_KEY");
