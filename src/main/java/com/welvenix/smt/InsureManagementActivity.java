@@ -85,6 +85,15 @@ public class InsureManagementActivity extends Activity implements WebServiceHelp
 		
 		iv=(ImageView) findViewById(R.id.head_back);
 		iv.setOnClickListener(listener);
+		backIntent = new Intent();
+		iv=(ImageView) findViewById(R.id.foot_img_businesscenter);
+		iv.setImageResource(R.drawable.ico_businesscenter_selected);
+		iv=(ImageView) findViewById(R.id.foot_img_home);
+		iv.setOnClickListener(listener);
+		iv=(ImageView) findViewById(R.id.foot_img_notification);
+		iv.setOnClickListener(listener);
+		iv=(ImageView) findViewById(R.id.foot_img_mysmt);
+		iv.setOnClickListener(listener);
 		
 		btn=(Button) findViewById(R.id.receivables_btn_left);
 		btn.setOnClickListener(listener);

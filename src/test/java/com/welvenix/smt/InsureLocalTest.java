@@ -56,6 +56,18 @@ public class InsureLocalTest {
 		assertEquals("出运管理", text(plain, R.id.head_title));
 		a.findViewById(R.id.head_back).performClick();
 		assertTrue(a.isFinishing());
+
+		// a footer icon closes the screens above the tab and returns its tab
+		String[] tabs = { "0", "2", "3" };
+		int[] icons = { R.id.foot_img_home, R.id.foot_img_notification, R.id.foot_img_mysmt };
+		for (int i = 0; i < 3; i++) {
+			a = Robolectric.buildActivity(CreditInsuranceActivity.class).setup().get();
+			Activity top = i == 0 ? a : Robolectric.buildActivity(InsureManagementActivity.class).setup().get();
+			top.findViewById(icons[i]).performClick();
+			assertTrue(a.isFinishing() && top.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+			assertEquals(tabs[i], shadowOf(a).getResultIntent().getStringExtra("id"));
+		}
 	}
 
 	/** Picks rows by their names at each level and returns the activity. */
