@@ -49,6 +49,16 @@ public class CapitalTransactionsActivity extends Activity {
 		tv.setText("资金往来");
 		iv = (ImageView) findViewById(R.id.head_back);
 		iv.setOnClickListener(listener);
+		instance = this;
+		backIntent = new Intent();
+		iv = (ImageView) findViewById(R.id.foot_img_businesscenter);
+		iv.setImageResource(R.drawable.ico_businesscenter_selected);
+		iv = (ImageView) findViewById(R.id.foot_img_home);
+		iv.setOnClickListener(listener);
+		iv = (ImageView) findViewById(R.id.foot_img_notification);
+		iv.setOnClickListener(listener);
+		iv = (ImageView) findViewById(R.id.foot_img_mysmt);
+		iv.setOnClickListener(listener);
 		
 		arrayList = new ArrayList<Map<String, String>>();
 		for (int i = 0; i < titleArr.length; i++) {
