@@ -1,44 +1,120 @@
 package com.welvenix.smt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortaza.util.AppData;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import smtserver.SmtServer;
+
+/** Online order step one and its picker screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderOnlineStep1ActivityTest {
 
-	private static OrderOnlineStep1Activity open() {
+	@Before
+	public void setUp() {
+		Harness.server();
+		SmtServer.reset();
 		Harness.loggedIn();
 		AppData.OrderOnlineJson = "";
-		return Robolectric.buildActivity(OrderOnlineStep1Activity.class).setup().get();
+		AppData.CommodityDetailJson = "";
 	}
 
-	private static void pick(OrderOnlineStep1Activity a, int button, int position) {
+	@After
+	public void tearDown() {
+		SmtServer.reset(); // orders saved here stay out of other classes' lists
+	}
+
+	/** A new order (id null) or order id in mode op, once its invoice code (and goods) arrived. */
+	static OrderOnlineStep1Activity open(String id, String op) {
+		Intent in = new Intent().putExtra("ID", id).putExtra("operateType", op);
+		OrderOnlineStep1Activity a = Robolectric.buildActivity(OrderOnlineStep1Activity.class, in).setup().get();
+		Harness.waitFor(() -> text(a, R.id.orderOnline_tv_InvoiceNo).length() > 0
+				&& (id == null || AppData.CommodityDetailJson.length() > 0));
+		return a;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void set(Activity a, int id, String value) {
+		((TextView) a.findViewById(id)).setText(value);
+	}
+
+	static void pick(OrderOnlineStep1Activity a, int button, int position) {
 		a.findViewById(button).performClick();
-		AlertDialog dlg = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		ListView list = (ListView) dlg.findViewById(R.id.alertListView_listView);
+		ListView list = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.alertListView_listView);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
-	private static String text(OrderOnlineStep1Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	/** Every required field but the invoice code and contract number, which doEdit filled. */
+	static void fill(OrderOnlineStep1Activity a) {
+		int[] ids = {R.id.orderOnline_Manufacturer, R.id.orderOnline_et_Receiver, R.id.orderOnline_btn_TradeWay,
+				R.id.orderOnline_btn_ArrivalCountry, R.id.orderOnline_btn_CurrencyType, R.id.orderOnline_btn_TransportWay,
+				R.id.orderOnline_btn_StartingPort, R.id.orderOnline_btn_TargetPort, R.id.orderOnline_btn_SettlementOfExchangeWay};
+		String[] values = {"厂家", "ACME", "一般贸易", "美国", "USD", "BY SEA", "NINGBO", "NEW YORK", "TT"};
+		for (int i = 0; i < ids.length; i++) {
+			set(a, ids[i], values[i]);
+		}
+	}
+
+	/** Presses next (or back) and returns the dialog that the reply (or press) shows. */
+	static AlertDialog dialogAfter(View button) {
+		AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		button.performClick();
+		Harness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static void press(AlertDialog dlg, int which) {
+		dlg.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for step two to be opened and returns its intent. */
+	static Intent stepTwo(OrderOnlineStep1Activity a) {
+		ShadowActivity s = shadowOf(a);
+		Harness.waitFor(() -> s.peekNextStartedActivity() != null);
+		Intent next = s.getNextStartedActivity();
+		assertEquals(OrderOnlineStep2Activity.class.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	@Test
+	public void newOrderGetsTheNextFreeCode() {
+		OrderOnlineStep1Activity a = open(null, null);
+		assertEquals("DEMO1501", text(a, R.id.orderOnline_tv_InvoiceNo));
+		assertEquals("0026", text(a, R.id.orderOnline_et_InvoiceNo));
+		assertEquals("DEMO15010026", text(a, R.id.orderOnline_OutContractNo));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.OrderOnlineStep1_ReservationInvoiceCode).getVisibility());
 	}
 
 	@Test
 	public void listPickersFillTheirButtonsAndFobHidesFreight() {
-		OrderOnlineStep1Activity a = open();
+		OrderOnlineStep1Activity a = open(null, null);
 		int[] buttons = {R.id.orderOnline_btn_TradeWay, R.id.orderOnline_btn_PriceTerms, R.id.orderOnline_btn_CurrencyType,
 				R.id.orderOnline_btn_TransportWay, R.id.orderOnline_btn_SettlementOfExchangeWay};
 		String[][] lists = {AppData.TradeWay, AppData.PriceTerms, AppData.CurrencyType, AppData.TransportWay,
@@ -55,10 +131,51 @@ public class OrderOnlineStep1ActivityTest {
 		assertEquals(View.VISIBLE, freight.getVisibility());
 	}
 
+	/** Opens the picker from button, searches key, takes row 0 and hands the result back to step one. */
+	static Intent choose(OrderOnlineStep1Activity a, int button, String type, String key, int rows) {
+		a.findViewById(button).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(type, started.intent.getStringExtra("type"));
+		ReservationInvoiceCodeActivity p = Robolectric.buildActivity(ReservationInvoiceCodeActivity.class, started.intent)
+				.setup().get();
+		assertEquals(type, text(p, R.id.head_title));
+		ListView list = (ListView) p.findViewById(R.id.reservationInvoiceCode_listView);
+		set(p, R.id.reservationInvoiceCode_et_searchKey, key);
+		p.findViewById(R.id.reservationInvoiceCode_btn_search).performClick();
+		Harness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
+		Intent data = shadowOf(p).getResultIntent();
+		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, data);
+		return data;
+	}
+
+	@Test
+	public void pickerScreenReturnsRowsThatFillTheirFields() {
+		OrderOnlineStep1Activity a = open(null, null);
+		assertEquals("DEMO15010102", choose(a, R.id.OrderOnlineStep1_ReservationInvoiceCode, "预约发票号", "02", 1)
+				.getStringExtra("displayName"));
+		assertEquals("DEMO1501", text(a, R.id.orderOnline_tv_InvoiceNo));
+		assertEquals("0102", text(a, R.id.orderOnline_et_InvoiceNo));
+		assertEquals("DEMO15010102", text(a, R.id.orderOnline_OutContractNo));
+
+		choose(a, R.id.orderOnline_ll_Receiver, "收货人", "HANSA", 1);
+		assertEquals("HANSA IMPORT GMBH\nADD:ELBSTRASSE 45, HAMBURG, GERMANY\nTEL:+49-40-5550789",
+				text(a, R.id.orderOnline_et_Receiver));
+		Intent port = choose(a, R.id.orderOnline_btn_TargetPort, "目的港", "", 11);
+		assertNull(port.getStringExtra("cltAddr"));
+		assertEquals("LOS ANGELES", text(a, R.id.orderOnline_btn_TargetPort));
+		choose(a, R.id.orderOnline_btn_ArrivalCountry, "运抵国", "国", 4);
+		assertEquals("美国", text(a, R.id.orderOnline_btn_ArrivalCountry));
+		choose(a, R.id.orderOnline_btn_StartingPort, "起运港", "SH", 2);
+		assertEquals("SHANGHAI", text(a, R.id.orderOnline_btn_StartingPort));
+	}
+
 	@Test
 	public void nextChecksEveryFieldInTurn() {
-		OrderOnlineStep1Activity a = open();
-		((TextView) a.findViewById(R.id.orderOnline_tv_InvoiceNo)).setText("AB123456");
+		OrderOnlineStep1Activity a = open(null, null);
+		set(a, R.id.orderOnline_et_InvoiceNo, "");
+		set(a, R.id.orderOnline_OutContractNo, "");
 		Object[][] steps = {{"请输入正确的出口发票号!", R.id.orderOnline_et_InvoiceNo, "0001"},
 				{"请输入外销合同号!", R.id.orderOnline_OutContractNo, "C1"},
 				{"请输入生产厂家!", R.id.orderOnline_Manufacturer, "厂家"},
@@ -72,11 +189,38 @@ public class OrderOnlineStep1ActivityTest {
 				{"请输入信用证号码!", R.id.orderOnline_btn_SettlementOfExchangeWay, "L/C"}};
 		for (int i = 0; i < steps.length; i++) {
 			if (i == steps.length - 1) {
-				((TextView) a.findViewById((Integer) steps[i][1])).setText((String) steps[i][2]);
+				set(a, (Integer) steps[i][1], (String) steps[i][2]);
 			}
 			a.findViewById(R.id.head_btn_next).performClick();
 			assertEquals(steps[i][0], ShadowToast.getTextOfLatestToast());
-			((TextView) a.findViewById((Integer) steps[i][1])).setText((String) steps[i][2]);
+			set(a, (Integer) steps[i][1], (String) steps[i][2]);
 		}
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void nextHandlesFreeTakenAndReservedCodes() {
+		OrderOnlineStep1Activity a = open(null, null);
+		fill(a);
+		View next = a.findViewById(R.id.head_btn_next);
+		next.performClick();
+		Intent two = stepTwo(a);
+		assertEquals("", two.getStringExtra("ID"));
+		assertEquals("", two.getStringExtra("flag"));
+
+		set(a, R.id.orderOnline_et_InvoiceNo, "0003");
+		AlertDialog taken = dialogAfter(next);
+		assertEquals("该订单发票号码已存在，系统为您分配了一个发票号码：DEMO15010026",
+				shadowOf(taken).getMessage().toString());
+		press(taken, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("0026", text(a, R.id.orderOnline_et_InvoiceNo));
+		assertEquals("DEMO15010026", text(a, R.id.orderOnline_OutContractNo));
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		set(a, R.id.orderOnline_et_InvoiceNo, "0101");
+		AlertDialog reserved = dialogAfter(next);
+		assertTrue(shadowOf(reserved).getMessage().toString().startsWith("DEMO15010101是预约发票号"));
+		press(reserved, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("1", stepTwo(a).getStringExtra("flag"));
 	}
 }
