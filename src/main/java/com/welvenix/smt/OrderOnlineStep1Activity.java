@@ -831,7 +831,7 @@ public class OrderOnlineStep1Activity extends BaseActivity implements WebService
 				// with the current id.
 				if("getOrderMainDetail2".equals(Method)){
 					String result = jsonObj.getString("result");
-					JSONObject subJsonObject = jsonObj.getJSONObject("content");
+					JSONObject subJsonObject = jsonObj.optJSONObject("content");
 					
 					if("1".equals(result)){
 						invNo = Utils.getJsonString(subJsonObject, "INVNO");

@@ -82,9 +82,9 @@ public class OrderOnlineStep1ActivityTest {
 	}
 
 	/** Presses next (or back) and returns the dialog that the reply (or press) shows. */
-	static AlertDialog dialogAfter(View button) {
+	static AlertDialog dialogAfter(Runnable press) {
 		AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		button.performClick();
+		press.run();
 		Harness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -207,9 +207,12 @@ public class OrderOnlineStep1ActivityTest {
 		Intent two = stepTwo(a);
 		assertEquals("", two.getStringExtra("ID"));
 		assertEquals("", two.getStringExtra("flag"));
+		OrderOnlineStep2Activity s2 = Robolectric.buildActivity(OrderOnlineStep2Activity.class, two).setup().get();
+		assertEquals("在线下单", text(s2, R.id.head_title));
+		assertEquals(View.VISIBLE, s2.findViewById(R.id.head_magnifier).getVisibility());
 
 		set(a, R.id.orderOnline_et_InvoiceNo, "0003");
-		AlertDialog taken = dialogAfter(next);
+		AlertDialog taken = dialogAfter(next::performClick);
 		assertEquals("该订单发票号码已存在，系统为您分配了一个发票号码：DEMO15010026",
 				shadowOf(taken).getMessage().toString());
 		press(taken, DialogInterface.BUTTON_POSITIVE);
@@ -218,9 +221,57 @@ public class OrderOnlineStep1ActivityTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 
 		set(a, R.id.orderOnline_et_InvoiceNo, "0101");
-		AlertDialog reserved = dialogAfter(next);
+		AlertDialog reserved = dialogAfter(next::performClick);
 		assertTrue(shadowOf(reserved).getMessage().toString().startsWith("DEMO15010101是预约发票号"));
 		press(reserved, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("1", stepTwo(a).getStringExtra("flag"));
+	}
+
+	static boolean listed(String invNo) {
+		OrderManagementActivity m = Robolectric.buildActivity(OrderManagementActivity.class).setup().get();
+		Harness.waitFor(() -> m.OMAdapter != null);
+		return m.arrayList.stream().anyMatch(row -> invNo.equals(row.get("title")));
+	}
+
+	@Test
+	public void backSavesTheOrderOrDropsTheDraft() {
+		OrderOnlineStep1Activity a = open(null, null);
+		fill(a);
+		press(dialogAfter(a.findViewById(R.id.head_back)::performClick), DialogInterface.BUTTON_POSITIVE);
+		Harness.waitFor(a::isFinishing);
+		assertEquals(10, shadowOf(a).getResultCode());
+		assertEquals(OrderManagementActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Harness.waitFor(() -> listed("DEMO15010026"));
+
+		OrderOnlineStep1Activity b = open("8", "1");
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		press(dialogAfter(() -> b.onKeyDown(KeyEvent.KEYCODE_BACK, back)), DialogInterface.BUTTON_NEUTRAL);
+		assertTrue(b.isFinishing());
+		assertEquals("", AppData.OrderOnlineJson);
+		assertEquals("", AppData.CommodityDetailJson);
+	}
+
+	@Test
+	public void modifyAndCopyLoadTheOrderAndItsGoods() {
+		OrderOnlineStep1Activity m = open("8", "1");
+		assertEquals("0008", text(m, R.id.orderOnline_et_InvoiceNo));
+		assertEquals("DEMO15010008", text(m, R.id.orderOnline_OutContractNo));
+		assertEquals("德国", text(m, R.id.orderOnline_btn_ArrivalCountry));
+		assertEquals(View.INVISIBLE, m.findViewById(R.id.OrderOnlineStep1_ReservationInvoiceCode).getVisibility());
+		assertTrue(AppData.CommodityDetailJson.contains("\"hsno\":\"6302310090\""));
+		m.findViewById(R.id.head_btn_next).performClick();
+		assertEquals("8", stepTwo(m).getStringExtra("ID"));
+
+		AppData.CommodityDetailJson = "";
+		OrderOnlineStep1Activity c = open("8", "2");
+		assertEquals("0026", text(c, R.id.orderOnline_et_InvoiceNo));
+		assertEquals("德国", text(c, R.id.orderOnline_btn_ArrivalCountry));
+		assertTrue(AppData.CommodityDetailJson.contains("\"hsno\":\"6302310090\""));
+		c.findViewById(R.id.head_btn_next).performClick();
+		assertEquals("", stepTwo(c).getStringExtra("ID"));
+		assertTrue(AppData.OrderOnlineJson.contains("\"id\":\"\""));
+
+		Robolectric.buildActivity(OrderOnlineStep1Activity.class, new Intent().putExtra("ID", "999")).setup();
+		Harness.waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
