@@ -33,7 +33,7 @@ public class UserSettingsTest {
 		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(1, started.requestCode);
 		UserSettingsActivity settings = Robolectric.buildActivity(UserSettingsActivity.class, started.intent).setup().get();
-		assertEquals("演示用户", ((TextView) settings.findViewById(R.id.userSettings_name)).getText().toString());
+		assertEquals("王明", ((TextView) settings.findViewById(R.id.userSettings_name)).getText().toString());
 
 		settings.findViewById(R.id.userSettings_bindingPhone).performClick();
 		Intent wayIntent = shadowOf(settings).getNextStartedActivity();
