@@ -9,12 +9,10 @@ import android.widget.ImageView;
  * 产地证：右上角的添加按钮以所给的 orderId 打开产地证新增页
  */
 public class ChanDiCertificateListActivity extends BaseActivity {
-	public static ChanDiCertificateListActivity instance;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		instance = this;
 		setContentView(R.layout.activity_chan_di_certificate_list);
 		initInsureOnlineHead("", "产地证");
 		ImageView add = (ImageView) findViewById(R.id.head_magnifier);

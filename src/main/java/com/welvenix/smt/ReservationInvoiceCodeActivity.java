@@ -27,7 +27,6 @@ import org.json.JSONObject;
  * 选择界面：预约发票号、运抵国、起运港、目的港、收货人，所选一行返回给在线下单第一步
  */
 public class ReservationInvoiceCodeActivity extends BaseActivity implements WebServiceHelp.WebServiceCallback {
-	public static ReservationInvoiceCodeActivity instance;
 
 	ListView listView;
 	List<Map<String, String>> arrayList = new ArrayList<Map<String, String>>();
@@ -42,7 +41,6 @@ public class ReservationInvoiceCodeActivity extends BaseActivity implements WebS
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reservation_invoice_code);
-		instance = this;
 
 		type = getIntent().getStringExtra("type");
 		initInsureOnlineHead("", type);

@@ -21,7 +21,6 @@ import org.json.JSONObject;
  */
 public class UserLoginActivity extends BaseActivity implements
 		WebServiceHelp.WebServiceCallback {
-	public static UserLoginActivity instance;
 	FilesHelp fh = new FilesHelp();
 	Map<String, String> map = new HashMap<String, String>();
 	String tempNamespace = "http://login.ws.app.nortaza.com/";
@@ -31,7 +30,6 @@ public class UserLoginActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_login);
-		instance = this;
 		initInsureOnlineHead("", "登录");
 		findViewById(R.id.userLogin_btn_login).setOnClickListener(listener);
 		findViewById(R.id.userLogin_btn_register).setOnClickListener(listener);

@@ -18,7 +18,6 @@ import org.json.JSONObject;
  */
 public class UserSetNewPwActivity extends BaseActivity implements
 		WebServiceHelp.WebServiceCallback {
-	public static UserSetNewPwActivity instance;
 	String phoneNum = "";
 	Map<String, String> map = new HashMap<String, String>();
 	String tempNamespace = "http://login.ws.app.nortaza.com/";
@@ -28,7 +27,6 @@ public class UserSetNewPwActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_setnewpw);
-		instance = this;
 		phoneNum = getIntent().getStringExtra("phoneNum");
 		initInsureOnlineHead("", "设置新密码");
 		findViewById(R.id.userSetNewPwd_confirm).setOnClickListener(new View.OnClickListener() {
