@@ -91,8 +91,14 @@ public class NotificationTabTest {
 		assertEquals(NotificationDetailActivity.class.getName(), detail.getComponent().getClassName());
 		Robolectric.buildActivity(NotificationDetailActivity.class, detail).setup();
 		final int opened = unread;
-		controller.pause().resume();
-		Harness.waitFor(() -> rows() == 15 && icon(opened) == R.drawable.ico_notification_read);
+		// the detail marks the notice read on its own reply: resume until the reload shows it
+		Harness.waitFor(() -> {
+			if (rows() == 15 && icon(opened) == R.drawable.ico_notification_read) {
+				return true;
+			}
+			controller.pause().resume();
+			return false;
+		});
 	}
 
 	@Test
