@@ -43,8 +43,8 @@ public class HomePageTest {
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final MainActivity m = main;
-		Harness.waitFor(() -> files[0].exists() && files[3].exists() && shown(m, 0) == -1 && shown(m, 3) == -1);
-		assertEquals(-1, shown(main, 1));
+		Harness.waitFor(() -> files[0].exists() && files[3].exists() && shown(m, 0) == -1 && shown(m, 1) == -1
+				&& shown(m, 2) == -1 && shown(m, 3) == -1);
 
 		// Fresh files are shown at once, without a download.
 		long fresh = System.currentTimeMillis() - 3600 * 1000L;

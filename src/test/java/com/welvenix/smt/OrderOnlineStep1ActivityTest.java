@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -140,9 +141,11 @@ public class OrderOnlineStep1ActivityTest {
 				.setup().get();
 		assertEquals(type, text(p, R.id.head_title));
 		ListView list = (ListView) p.findViewById(R.id.reservationInvoiceCode_listView);
+		Harness.waitFor(() -> list.getAdapter() != null);
+		ListAdapter opened = list.getAdapter();
 		set(p, R.id.reservationInvoiceCode_et_searchKey, key);
 		p.findViewById(R.id.reservationInvoiceCode_btn_search).performClick();
-		Harness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+		Harness.waitFor(() -> list.getAdapter() != opened && list.getAdapter().getCount() == rows);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
 		Intent data = shadowOf(p).getResultIntent();
