@@ -145,14 +145,7 @@ public class NotificationVirtualActivity implements XListView.IXListViewListener
 	@Override
 	public void onRefresh() {
 		isRefreshing = true;
-		refresh();
-	}
-
-	public void refresh() {
-		msmtAdapter = null;
-		arrayList = new ArrayList<Map<String, String>>();
-		map.put("arg3", "1" + ",int");
-		wsh.RequestWebService(Method, map);
+		reFreshData();
 	}
 
 	public void noData() {
