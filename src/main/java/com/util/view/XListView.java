@@ -118,7 +118,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
 			if (getFirstVisiblePosition() == 0 && (mHeaderView.getVisiableHeight() > 0 || deltaY > 0)) {
-				mHeaderView.setVisiableHeight(mHeaderView.getVisiableHeight() + (int) (deltaY / 1.8f));
+				int height = mHeaderView.getVisiableHeight();
+				mHeaderView.setVisiableHeight(height + (int) (deltaY / 1.8f));
+				if (height == 0 && mHeaderView.getVisiableHeight() > 0) {
+					// 下拉开始：取消列表对本次手势的点击和长按
+					MotionEvent cancel = MotionEvent.obtain(ev);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.onTouchEvent(cancel);
+					cancel.recycle();
+				}
 				mHeaderView.setState(mHeaderView.getVisiableHeight() > REFRESH_HEIGHT
 						? XListViewHeader.STATE_READY : XListViewHeader.STATE_NORMAL);
 				return true;

@@ -119,7 +119,8 @@ public class InsureManagementActivity extends Activity implements WebServiceHelp
 		super.onResume();
 
 		// On the first resume, onCreate has already sent the request, so refreshing here would
-		// load page 1 twice. Later resumes reload to pick up edits made in other screens.
+		// load page 1 twice; after a search result the search is already sent. Later resumes
+		// reload to pick up edits made in other screens.
 		if (isFirstStart==true) {
 			// 第一次进入时onCreate已请求数据，无需刷新
 		} else {
@@ -326,6 +327,7 @@ public class InsureManagementActivity extends Activity implements WebServiceHelp
 					// to the old list.
 					arrayList=new ArrayList<Map<String,String>>();
 					laAdapter=null;
+					isFirstStart=true;// 随后的onResume不再刷新，搜索结果单独显示
 				}
 				break;
 		default:

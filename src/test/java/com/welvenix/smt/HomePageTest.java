@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +60,29 @@ public class HomePageTest {
 		// A file older than a day is fetched again.
 		Harness.waitFor(() -> files[1].lastModified() > fresh + 1000);
 		assertEquals(fresh / 1000, files[0].lastModified() / 1000);
+	}
+
+	/** Width of the picture a banner shows: the stand-in's pictures are 320 wide, the placeholders far less. */
+	private static int width(MainActivity main, int i) {
+		return ((BitmapDrawable) banner(main, i).getDrawable()).getBitmap().getWidth();
+	}
+
+	/** The start's graphics mode decodes saved banners for real: on a new MainActivity and back on the home tab. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void savedBannersShowInTheStartsGraphicsMode() {
+		Harness.server();
+		Harness.loggedOut();
+		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Harness.waitFor(() -> width(first, 0) == 320 && width(first, 1) == 320 && width(first, 2) == 320
+				&& width(first, 3) == 320);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.mTabPager.setCurrentItem(1);
+		main.mTabPager.setCurrentItem(0);
+		for (int i = 0; i < 4; i++) {
+			assertEquals(320, width(main, i));
+		}
+		assertEquals(0, main.mTabPager.getCurrentItem());
 	}
 
 	@Test

@@ -158,7 +158,8 @@ public class InsureServerTest {
 
 	@Test
 	public void insureSearchLoadsMoreAndNoData() {
-		InsureManagementActivity a = Robolectric.buildActivity(InsureManagementActivity.class).setup().get();
+		ActivityController<InsureManagementActivity> screen = Robolectric.buildActivity(InsureManagementActivity.class).setup();
+		InsureManagementActivity a = screen.get();
 		loaded(a);
 		a.findViewById(R.id.head_magnifier).performClick();
 		IntentForResult sel = shadowOf(a).getNextStartedActivityForResult();
@@ -176,9 +177,13 @@ public class InsureServerTest {
 		Harness.waitFor(() -> row(a, "116") > 0);
 		assertEquals("2,int", a.mapMore.get("arg6"));
 
+		// As on Android, the result comes between onPause and onResume; the resume adds no unfiltered rows.
+		screen.pause();
 		shadowOf(a).receiveResult(sel.intent, Activity.RESULT_OK, new Intent().putExtra("key", "HANSA")
 				.putExtra("startTime", "2015年01月01日").putExtra("endTime", "2015年03月01日"));
-		loaded(a);
+		screen.resume();
+		long replied = System.currentTimeMillis() + 1000;
+		Harness.waitFor(() -> System.currentTimeMillis() > replied);
 		assertEquals(1, a.arrayList.size());
 		assertTrue(row(a, "103") > 0);
 

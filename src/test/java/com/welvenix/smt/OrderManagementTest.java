@@ -107,6 +107,30 @@ public class OrderManagementTest {
 		assertEquals("审核通过", next.intent.getStringExtra("BILL_STATE"));
 	}
 
+	/** A pull that starts on a row, quick or slow, refreshes the list and neither taps nor long-presses it. */
+	@Test
+	public void pullOverARowOnlyRefreshes() {
+		OrderManagementActivity a = open();
+		for (int step : new int[] {10, 150}) {
+			ShadowToast.reset();
+			shadowOf(Looper.getMainLooper()).idle();
+			View row = a.listView.getChildAt(1);
+			float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+			long t = SystemClock.uptimeMillis();
+			a.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 8; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(step));
+				a.listView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + 40 * i, 0));
+			}
+			a.listView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + 320, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+			Harness.waitFor(() -> a.OMAdapter != null && a.listView.mHeaderView.getVisiableHeight() == 0);
+			assertNull(shadowOf(a).getNextStartedActivity());
+			assertNull(a.dlg);
+			assertEquals(0, ShadowToast.shownToastCount());
+		}
+	}
+
 	@Test
 	public void longPressRulesEditAndDelete() {
 		OrderManagementActivity a = open();
