@@ -32,10 +32,10 @@ public class FilesHelp {
 	public boolean saveTextInfo(String filename,String Text,Context c){
 		try{
 			File file = new File(c.getFilesDir(), filename);
-			FileOutputStream fos = new FileOutputStream(file);
-			// Written in the platform default charset, which getTxtFileInfo also reads with.
-			fos.write(Text.getBytes());
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				// Written in the platform default charset, which getTxtFileInfo also reads with.
+				fos.write(Text.getBytes());
+			}
 			return true;
 		}catch(Exception e){
 			// Every failure becomes an unchecked exception without a cause, so this method never
@@ -49,11 +49,11 @@ public class FilesHelp {
 		try{
 			File file = new File(c.getFilesDir(), filename);
 			FileInputStream fis = new FileInputStream(file);
-			BufferedReader br = new BufferedReader(new InputStreamReader(fis));
-			// Only the first line is returned. An empty file gives null, and a missing or
-			// unreadable file gives "".
-			value = br.readLine();
-			br.close();
+			try (BufferedReader br = new BufferedReader(new InputStreamReader(fis))) {
+				// Only the first line is returned. An empty file gives null, and a missing or
+				// unreadable file gives "".
+				value = br.readLine();
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 			value="";
@@ -200,6 +200,7 @@ public class FilesHelp {
 				// inside it. A missing asset or any error returns false.
 				InputStream abpath = this.getClass().getResourceAsStream("/assets/" + filename);
 				byte[] b = InputStreamToByte(abpath);
+				abpath.close();
 				String path = new String(b);
 				
 				File file = new File(path, filename);
@@ -242,16 +243,19 @@ public class FilesHelp {
 		}
 		final File myCaptureFile = new File(filePath+fileName);
 	    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-	    // A name containing ".jpg" anywhere is saved as JPEG; every other name is saved as PNG,
-	    // where the quality value has no effect.
-	    if(fileName.contains(".jpg")){
-	    	bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-	    }else{
-	    	bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
-	    }
+	    try {
+	    	// A name containing ".jpg" anywhere is saved as JPEG; every other name is saved as PNG,
+	    	// where the quality value has no effect.
+	    	if(fileName.contains(".jpg")){
+	    		bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+	    	}else{
+	    		bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
+	    	}
 	    
-	    bos.flush();
-	    bos.close();
+	    	bos.flush();
+	    } finally {
+	    	bos.close();
+	    }
 	}
 	public void isDirExist(String dir){
 		File file = new File(SDCardRoot+dir+File.separator);

@@ -83,10 +83,10 @@ public class GetHttpJson {
 					}else{
 						mHandler.sendEmptyMessage(2);
 					}
+					Thread.currentThread().interrupt();
 				}
 				
 			}.start();
-			Thread.currentThread().interrupt();
 		}
 	}
 }

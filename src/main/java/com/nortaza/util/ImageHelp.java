@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.view.animation.AlphaAnimation;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
@@ -50,7 +51,9 @@ public class ImageHelp {
 			public void run() {
 				Log.e("当前线程：", Thread.currentThread().getName()+"");
 				try {
-					final Drawable drawable = Drawable.createFromStream(new URL(url).openStream(), null);
+					InputStream is = new URL(url).openStream();
+					final Drawable drawable = Drawable.createFromStream(is, null);
+					is.close();
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -83,7 +86,9 @@ public class ImageHelp {
 				System.out.println("单独线程加载"+Thread.currentThread().getName());
 				try {
 					
-					final Drawable drawable = Drawable.createFromStream(new URL(url).openStream(), null);
+					InputStream is = new URL(url).openStream();
+					final Drawable drawable = Drawable.createFromStream(is, null);
+					is.close();
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -111,11 +116,20 @@ public class ImageHelp {
 			@Override
 			public void run() {
 				System.out.println("单独线程加载"+Thread.currentThread().getName());
+				// Failure callbacks are posted through mHandler too, like the save and its callback.
+				final Runnable failed = new Runnable() {
+					@Override
+					public void run() {
+						Callback((ImgSaveCallback)context,imgName,null,false);
+					}
+				};
 				try {
 					
 					// decodeStream returns null for undecodable data. Saving it then throws, and
 					// the generic catch reports false.
-					final Bitmap bitmap =BitmapFactory.decodeStream(new URL(url).openStream(),null,null);
+					InputStream is = new URL(url).openStream();
+					final Bitmap bitmap =BitmapFactory.decodeStream(is,null,null);
+					is.close();
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -136,12 +150,10 @@ public class ImageHelp {
 
 				} catch (MalformedURLException e) {
 					Log.e("url错误", "图片的URL错误");
-					// Failure callbacks in this block run on the worker thread, not through the
-					// handler.
-					Callback((ImgSaveCallback)context,imgName,null,false);
+					mHandler.post(failed);
 					e.printStackTrace();
 				} catch (IOException e) {
-					Callback((ImgSaveCallback)context,imgName,null,false);
+					mHandler.post(failed);
 					e.printStackTrace();
 				} finally {
 					Thread.currentThread().interrupt();

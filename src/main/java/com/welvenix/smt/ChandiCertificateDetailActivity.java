@@ -155,6 +155,8 @@ public class ChandiCertificateDetailActivity extends BaseActivity implements
 			ll.setVisibility(View.GONE);
 		} else if ("东盟".equals(certype)) { // 东盟
 			// Vessel/voyage is the last visible row for this type, so it gets the rounded bottom.
+			ll = (LinearLayout) findViewById(R.id.chanDi_ll_factoryTel);
+			ll.setBackgroundResource(0);
 			ll = (LinearLayout) findViewById(R.id.chanDi_ll_vesselVoyage);
 			ll.setBackgroundResource(R.drawable.bg_fillet_bottom);
 			ll = (LinearLayout) findViewById(R.id.chanDi_ll_vesselVoyage);
@@ -164,7 +166,10 @@ public class ChandiCertificateDetailActivity extends BaseActivity implements
 			ll.setVisibility(View.GONE);
 		} else {
 			// 显示生产商地址
+			ll = (LinearLayout) findViewById(R.id.chanDi_ll_factoryTel);
+			ll.setBackgroundResource(0);
 			ll = (LinearLayout) findViewById(R.id.chanDi_ll_vesselVoyage);
+			ll.setBackgroundResource(0);
 			ll.setVisibility(View.VISIBLE);
 			ll = (LinearLayout) findViewById(R.id.chanDi_ll_factoryAddr);
 			ll.setVisibility(View.VISIBLE);

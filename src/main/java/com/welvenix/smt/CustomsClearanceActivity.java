@@ -124,8 +124,8 @@ public class CustomsClearanceActivity extends Activity implements
 		if (isSuccess) {
 			try {
 				// A "result" of "1" means rows were returned; any other value shows the noData
-				// view. A missing key throws JSONException, which is only printed and leaves the
-				// screen blank.
+				// view. A missing key throws JSONException, which is printed and shows the noData
+				// view as well.
 				String result = new JSONObject(Json).getString("result");
 				if ("1".equals(result)) {
 					listView = (XListView) findViewById(R.id.customsClearance_listView);
@@ -179,6 +179,8 @@ public class CustomsClearanceActivity extends Activity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				tv = (TextView) findViewById(R.id.noData);
+				tv.setVisibility(View.VISIBLE);
 			}
 		} else {
 			// 列表只在请求成功后才取得

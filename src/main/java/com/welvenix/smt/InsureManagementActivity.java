@@ -349,8 +349,8 @@ public class InsureManagementActivity extends Activity implements WebServiceHelp
 			try {
 				JSONObject jsonObj= new JSONObject(Json);
 				if ("getList_zxbtb".equals(Method)||"getSearchList_zxbtb".equals(Method)) {
-					// Both flags are cleared only by list replies. The tab refresh forces the
-					// header open in refresh(), so it has to be collapsed here by hand.
+					// Both flags are cleared by list replies and failed requests. The tab refresh
+					// forces the header open in refresh(), so it has to be collapsed here by hand.
 					if (isRefreshing) {
 						isRefreshing=false;
 						listView.finishRefresh();
@@ -375,7 +375,7 @@ public class InsureManagementActivity extends Activity implements WebServiceHelp
 					JSONObject  contentJsonObj=new JSONObject(content);
 					int total=contentJsonObj.getInt("total");
 					JSONArray  subJsonObjs=contentJsonObj.getJSONArray("dataList");
-					if (subJsonObjs.length()==0) {
+					if (subJsonObjs.length()==0&&laAdapter==null) {
 						nodata();
 					}
 					for(int i=0; i<subJsonObjs.length(); i++) {
@@ -422,6 +422,14 @@ public class InsureManagementActivity extends Activity implements WebServiceHelp
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+			}
+		}else {
+			// 请求失败：结束加载更多，并收起下拉头或标签页刷新时强制打开的头
+			listView.finishLoadMore();
+			if (isRefreshing) {
+				isRefreshing=false;
+				isTabRefreshing=false;
+				listView.finishRefresh();
 			}
 		}
 	}

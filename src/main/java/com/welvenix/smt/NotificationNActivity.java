@@ -100,9 +100,8 @@ public class NotificationNActivity extends Activity implements WebServiceHelp.We
 		String userInfoJson = fh.getTxtFileInfo("UserInfo.txt", NotificationNActivity.this);
 		System.out.println(userInfoJson);
 		try {
-			JSONObject subJsonObj = new JSONObject(userInfoJson).getJSONArray("content").optJSONObject(0);
+			JSONObject subJsonObj = new JSONObject(userInfoJson).getJSONArray("content").getJSONObject(0);
 
-			UserInfoHelp.isLogin = true;
 			UserInfoHelp.created = subJsonObj.getString("created");
 			UserInfoHelp.email = subJsonObj.getString("email");
 			UserInfoHelp.id = subJsonObj.getString("id");
@@ -116,6 +115,7 @@ public class NotificationNActivity extends Activity implements WebServiceHelp.We
 			UserInfoHelp.username = subJsonObj.getString("username");
 			UserInfoHelp.userpwd = subJsonObj.getString("userpwd");
 			UserInfoHelp.userstatus = subJsonObj.getString("userstatus");
+			UserInfoHelp.isLogin = true;
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -166,17 +166,17 @@ public class NotificationNActivity extends Activity implements WebServiceHelp.We
 	@Override
 	public void doWebServiceCallback(String Method, String Json, boolean isSuccess) {
 		isReFreshDone = true;
+		// The refresh indicator is closed before parsing, so a failed request or a JSONException
+		// below cannot leave it open.
+		if (isRefreshing) {
+			isRefreshing = false;
+			listView.finishRefresh();
+		}
 		if (!isSuccess)
 			listView.finishLoadMore();
 		else {
 
 			try {
-				// The refresh indicator is closed before parsing, so a JSONException below cannot
-				// leave it open.
-				if (isRefreshing) {
-					isRefreshing = false;
-					listView.finishRefresh();
-				}
 				JSONObject subJsonObj;
 				JSONObject jsonObj = new JSONObject(Json);
 				String result = jsonObj.getString("result");
@@ -190,7 +190,7 @@ public class NotificationNActivity extends Activity implements WebServiceHelp.We
 					int total = contentJsonObj.getInt("total");
 					JSONArray subJsonObjs = contentJsonObj.getJSONArray("dataList");
 
-					if (subJsonObjs.length() == 0)
+					if (subJsonObjs.length() == 0 && msmtAdapter == null)
 						noData();
 
 					for (int i = 0; i < subJsonObjs.length(); i++) {
@@ -227,6 +227,7 @@ public class NotificationNActivity extends Activity implements WebServiceHelp.We
 
 				} else {
 					System.out.println("没有数据或服务器错误!");
+					listView.finishLoadMore();
 					// Uses the callback's Method argument, which shadows the field, so only a
 					// failed list request shows the empty state.
 					if("getPlatfromList".equals(Method))
@@ -235,6 +236,7 @@ public class NotificationNActivity extends Activity implements WebServiceHelp.We
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				listView.finishLoadMore();
 			}
 		}
 

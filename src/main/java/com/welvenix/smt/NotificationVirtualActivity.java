@@ -162,14 +162,14 @@ public class NotificationVirtualActivity implements XListView.IXListViewListener
 			return;
 		}
 		isReFreshDone = true;
+		if (isRefreshing) {
+			isRefreshing = false;
+			listView.finishRefresh();
+		}
 		if (!isSuccess)
 			listView.finishLoadMore();
 		else {
 			try {
-				if (isRefreshing) {
-					isRefreshing = false;
-					listView.finishRefresh();
-				}
 				JSONObject subJsonObj;
 				JSONObject jsonObj = new JSONObject(Json);
 				String result = jsonObj.getString("result");
@@ -182,7 +182,7 @@ public class NotificationVirtualActivity implements XListView.IXListViewListener
 					int total = contentJsonObj.getInt("total");
 					JSONArray subJsonObjs = contentJsonObj.getJSONArray("dataList");
 
-					if (subJsonObjs.length() == 0)
+					if (subJsonObjs.length() == 0 && msmtAdapter == null)
 						noData();
 
 					for (int i = 0; i < subJsonObjs.length(); i++) {
@@ -212,11 +212,13 @@ public class NotificationVirtualActivity implements XListView.IXListViewListener
 					}
 				} else {
 					System.out.println("没有数据或服务器错误!");
+					listView.finishLoadMore();
 					if ("getPlatfromList".equals(Method))
 						noData();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				listView.finishLoadMore();
 			}
 		}
 	}

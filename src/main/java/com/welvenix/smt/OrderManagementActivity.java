@@ -267,17 +267,17 @@ public class OrderManagementActivity extends Activity implements WebServiceHelp.
 
 	@Override
 	public void doWebServiceCallback(String Method, String json, boolean isSuccess) {
+		// The refresh flag is cleared before parsing, so the refresh indicator stops even for a
+		// failed request or a no-data result.
+		if (isRefreshing) {
+			isRefreshing = false;
+			listView.finishRefresh();
+		}
 		if(!isSuccess){
 			listView.finishLoadMore();
 			return;
 		}
 		try {
-			// The refresh flag is cleared before parsing, so the refresh indicator stops even for
-			// a no-data result.
-			if (isRefreshing) {
-				isRefreshing = false;
-				listView.finishRefresh();
-			}
 			JSONObject jsonObj = new JSONObject(json);
 			if ("getOrderList".equals(Method) || "getOrderSearchList".equals(Method)) {
 				String result = jsonObj.getString("result");
@@ -286,6 +286,7 @@ public class OrderManagementActivity extends Activity implements WebServiceHelp.
 				// the user can still pull to refresh.
 				if (!"1".equals(result)) {
 					System.out.println("没有数据或服务器错误!");
+					listView.finishLoadMore();
 					tv = (TextView) findViewById(R.id.noData);
 					tv.setVisibility(View.VISIBLE);
 					listView.setXListViewListener(this);

@@ -124,8 +124,9 @@ public class OrderOnlineStep1Activity extends BaseActivity implements WebService
 			case R.id.head_btn_next: // 下一步
 				// checkEmpty fills the member fields, then the doEditOrder check is sent and the
 				// header JSON is merged at once. Whether step two opens is decided only later, in
-				// doWebServiceCallback.
+				// doWebServiceCallback. A save left from an earlier back press no longer applies.
 				if(checkEmpty(true)){
+					isBackToSave = false;
 					judgeReasonable();
 					combinateJson();
 				}

@@ -89,6 +89,14 @@ public class SelectCityActivity extends Activity {
 				// Kept in a field so the level-two handler can reach the children of the chosen
 				// level-one entry.
 				JsonObj2=jsonObjArr1.optJSONObject(position);
+				// A level-one entry with no "sub" key is a final choice and returns at once.
+				if(!JsonObj2.has("sub")){
+					Intent intent=new Intent(SelectCityActivity.this,UserRegister2Activity.class);
+					intent.putExtra("cityName", selectName);
+					setResult(1,intent);
+					finish();
+					return;
+				}
 				JSONArray jsonObjArr2=JsonObj2.getJSONArray("sub");
 				for(int j=0;j<jsonObjArr2.length();j++){
 					JSONObject JsonObj=jsonObjArr2.optJSONObject(j);

@@ -47,6 +47,15 @@ final class Harness {
 		AppData.serverUrl = "http://localhost:" + port + "/";
 	}
 
+	/** Points the app at a loopback port where nothing listens, so each request fails. */
+	static void unreachable() {
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			AppData.serverUrl = "http://localhost:" + socket.getLocalPort() + "/";
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Runs the main looper until cond holds, while worker threads answer; fails after 15 s. */
 	static void waitFor(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 15000;

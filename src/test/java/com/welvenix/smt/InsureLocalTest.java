@@ -98,6 +98,10 @@ public class InsureLocalTest {
 			assertTrue(a.isFinishing());
 			assertEquals("广东 " + city, shadowOf(a).getResultIntent().getStringExtra("cityName"));
 		}
+		// a region without a second level returns at once
+		a = pickCity("香港");
+		assertTrue(a.isFinishing());
+		assertEquals("香港", shadowOf(a).getResultIntent().getStringExtra("cityName"));
 		// a new province hides the third level left from an earlier pick
 		a = pickCity("北京", "北京市");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.shoppingCart_listView3).getVisibility());

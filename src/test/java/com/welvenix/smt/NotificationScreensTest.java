@@ -72,5 +72,11 @@ public class NotificationScreensTest {
 
 		final int read = p;
 		Harness.waitFor(() -> icon(openList(), read) == R.drawable.ico_notification_read);
+
+		// a pull whose request fails closes its header
+		Harness.unreachable();
+		OrderManagementTest.pull(list, 300);
+		Harness.waitFor(() -> list.mHeaderView.getVisiableHeight() == 0);
+		Harness.server();
 	}
 }

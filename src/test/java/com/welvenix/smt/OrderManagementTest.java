@@ -105,6 +105,12 @@ public class OrderManagementTest {
 		assertEquals("2015-12-08", next.intent.getStringExtra("SUBMITDATE"));
 		assertEquals("12,600.00  EUR", next.intent.getStringExtra("TOL_AMOUNT"));
 		assertEquals("审核通过", next.intent.getStringExtra("BILL_STATE"));
+
+		// a pull whose request fails closes its header
+		Harness.unreachable();
+		pull(a.listView, 300);
+		Harness.waitFor(() -> a.listView.mHeaderView.getVisiableHeight() == 0);
+		Harness.server();
 	}
 
 	/** A pull that starts on a row, quick or slow, refreshes the list and neither taps nor long-presses it. */

@@ -1,6 +1,7 @@
 package com.welvenix.smt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -240,6 +241,15 @@ public class OrderOnlineStep1ActivityTest {
 	public void backSavesTheOrderOrDropsTheDraft() {
 		OrderOnlineStep1Activity a = open(null, null);
 		fill(a);
+		// a save that the server refuses leaves next to open step two
+		set(a, R.id.orderOnline_et_InvoiceNo, "26");
+		press(dialogAfter(a.findViewById(R.id.head_back)::performClick), DialogInterface.BUTTON_POSITIVE);
+		Harness.waitFor(() -> "发票号码格式不正确：应为8位前缀加4位数字".equals(ShadowToast.getTextOfLatestToast()));
+		set(a, R.id.orderOnline_et_InvoiceNo, "0026");
+		a.findViewById(R.id.head_btn_next).performClick();
+		stepTwo(a);
+		assertFalse(a.isFinishing());
+
 		press(dialogAfter(a.findViewById(R.id.head_back)::performClick), DialogInterface.BUTTON_POSITIVE);
 		Harness.waitFor(a::isFinishing);
 		assertEquals(10, shadowOf(a).getResultCode());

@@ -77,4 +77,13 @@ public class UserLoginTest {
 		assertEquals("demo", UserInfoHelp.username);
 		assertEquals("P1001", UserInfoHelp.parentid);
 	}
+
+	@Test
+	public void restartWithNoSavedRecordStaysLoggedOut() {
+		Harness.loggedOut();
+		Application app = RuntimeEnvironment.getApplication();
+		new FilesHelp().saveTextInfo("UserInfo.txt", "{\"result\":\"1\",\"content\":[]}", app);
+		app.onCreate();
+		assertFalse(UserInfoHelp.isLogin);
+	}
 }

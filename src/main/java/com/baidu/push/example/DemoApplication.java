@@ -29,17 +29,16 @@ public class DemoApplication extends FrontiaApplication {
 	
 	/**
 	 * Expects a top-level object whose "content" array holds the user record at index 0, and other
-	 * elements are ignored. A missing key makes getString throw, and the catch only prints the
-	 * trace, so fields after that key stay unassigned.
+	 * elements are ignored. A missing record or key makes getJSONObject or getString throw, and the
+	 * catch only prints the trace, so the login flag stays unset.
 	 */
 	public void parseJsonAndSetLoginStatus() {
 		String userInfoJson=fh.getTxtFileInfo("UserInfo.txt", DemoApplication.this);
 		try {			
 			JSONObject jsonObj = new JSONObject(userInfoJson);
 			JSONArray subJsonObjArr = jsonObj.getJSONArray("content");
-			JSONObject subJsonObj=subJsonObjArr.optJSONObject(0);
+			JSONObject subJsonObj=subJsonObjArr.getJSONObject(0);
 			/* 设置当前登录状态、登录信息 */
-			UserInfoHelp.isLogin = true;
 			UserInfoHelp.created = subJsonObj.getString("created");
 			UserInfoHelp.email = subJsonObj.getString("email");
 			UserInfoHelp.id = subJsonObj.getString("id");
@@ -53,6 +52,7 @@ public class DemoApplication extends FrontiaApplication {
 			UserInfoHelp.username = subJsonObj.getString("username");
 			UserInfoHelp.userpwd = subJsonObj.getString("userpwd");
 			UserInfoHelp.userstatus = subJsonObj.getString("userstatus");
+			UserInfoHelp.isLogin = true;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}		
