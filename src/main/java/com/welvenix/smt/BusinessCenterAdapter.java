@@ -16,10 +16,7 @@ import java.util.Map;
 @SuppressLint("ViewHolder")
 class BusinessCenterAdapter extends BaseAdapter {
 	private MainActivity mContext;
-	/**
-	 * This field is static, so it is shared by all instances, and each new adapter replaces it.
-	 */
-	private static LayoutInflater inflater;
+	private LayoutInflater inflater;
 	private List<Map<String, String>> mapList;
 
 	/**

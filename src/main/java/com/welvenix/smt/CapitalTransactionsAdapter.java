@@ -16,10 +16,7 @@ import java.util.Map;
 @SuppressLint("ViewHolder")
 class CapitalTransactionsAdapter extends BaseAdapter {
 	private CapitalTransactionsActivity mContext;
-	/**
-	 * This inflater is static and shared by all instances. Each constructor call overwrites it.
-	 */
-	private static LayoutInflater inflater;
+	private LayoutInflater inflater;
 	private List<Map<String, String>> mapList;
 
 	/**

@@ -20,7 +20,7 @@ class CreditInsuranceAdapter extends BaseAdapter {
 
 	private List<Map<String, String>> mapList;
 
-	private static LayoutInflater inflater;
+	private LayoutInflater inflater;
 
 	SparseArray<View> viewCache = new SparseArray<View>();
 	private CreditInsuranceActivity mContext;

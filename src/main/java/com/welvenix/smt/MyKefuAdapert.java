@@ -24,7 +24,7 @@ import java.util.Map;
  */
 class MyKefuAdapert extends BaseAdapter {
 	SparseArray<View> viewCache = new SparseArray<View>();
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private List<Map<String, String>> mapList = new ArrayList<Map<String, String>>();
 	int[] viewId;
 	int layout;

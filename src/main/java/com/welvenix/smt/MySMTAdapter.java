@@ -22,7 +22,7 @@ class MySMTAdapter extends BaseAdapter {
 	 * rebuild rows already shown.
 	 */
 	SparseArray<View> viewCache = new SparseArray<View>();
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	private List<Map<String, String>> mapList;
 
 	public MySMTAdapter(List<Map<String, String>> list, MainActivity context) {

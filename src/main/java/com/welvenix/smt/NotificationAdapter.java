@@ -20,7 +20,7 @@ import java.util.Map;
 class NotificationAdapter extends BaseAdapter {
 	SparseArray<View> m = new SparseArray<View>();
 	private List<Map<String, String>> mapList;
-	private static LayoutInflater inflater;
+	private LayoutInflater inflater;
 
 	private MainActivity mContext;
 	

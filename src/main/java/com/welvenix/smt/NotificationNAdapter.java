@@ -19,7 +19,7 @@ import java.util.Map;
 class NotificationNAdapter extends BaseAdapter {
 	SparseArray<View> m = new SparseArray<View>();
 	private List<Map<String, String>> mapList = new ArrayList<Map<String, String>>();
-	private static LayoutInflater inflater;
+	private LayoutInflater inflater;
 
 	/**
 	 * Keeps the activity's list itself, so rows the activity appends show up after

@@ -18,7 +18,7 @@ import java.util.Map;
 class OrderManagementAdapter extends BaseAdapter{
 	private OrderManagementActivity mContext;
 	private List<Map<String, String>> mapList;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	SparseArray<View> viewCache = new SparseArray<>();
 
 	public OrderManagementAdapter(List<Map<String, String>> list, OrderManagementActivity context){

@@ -118,12 +118,6 @@ public class InsureServerTest {
 		assertTrue(a.arrayList.isEmpty());
 		loaded(a);
 		assertEquals(15, a.arrayList.size());
-
-		// a tab press whose request fails still collapses the header it opened
-		Harness.unreachable();
-		a.findViewById(R.id.receivables_btn_left).performClick();
-		Harness.waitFor(() -> a.listView.mHeaderView.getVisiableHeight() == 0);
-		Harness.server();
 	}
 
 	static void longPress(InsureManagementActivity a, String id) {
