@@ -3,7 +3,6 @@ package com.nortaza.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 
 import java.io.BufferedOutputStream;
@@ -228,7 +227,6 @@ public class FilesHelp {
 	public Bitmap getImg(Context context,String fileName)
 	{
 		Bitmap bitmap = BitmapFactory.decodeFile(context.getFilesDir().toString()+fileName);
-		new BitmapDrawable(bitmap);
 		return bitmap;
 	}
 	

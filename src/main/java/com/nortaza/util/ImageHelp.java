@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
@@ -32,14 +31,13 @@ public class ImageHelp {
 	static Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			int x = msg.what;
 		};
 	};
-	public static void Callback(ImgSaveCallback ImgSCallback,String imgName,Bitmap drawable,boolean isSuccess){
-		ImgSCallback.ImgSaveDone(imgName,drawable, isSuccess);
+	public static void Callback(ImgSaveCallback ImgSCallback,String imgName,Bitmap bitmap,boolean isSuccess){
+		ImgSCallback.ImgSaveDone(imgName,bitmap, isSuccess);
 	}
 	public interface ImgSaveCallback{
-		public void ImgSaveDone(String imgName,Bitmap drawable,boolean isSuccess);
+		public void ImgSaveDone(String imgName,Bitmap bitmap,boolean isSuccess);
 	}
 	/**
 	 * At most 5 downloads run at once through this pool; further requests wait in a queue.
@@ -135,7 +133,6 @@ public class ImageHelp {
 						public void run() {
 							try {
 								fh.saveImgFile(context, bitmap, imgName);
-								Drawable drawable = new BitmapDrawable(bitmap);
 								// The context must implement ImgSaveCallback. The success callback
 								// runs on mHandler's thread.
 								Callback((ImgSaveCallback)context,imgName,bitmap,true);

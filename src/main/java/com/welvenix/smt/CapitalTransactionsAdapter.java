@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -27,7 +26,6 @@ class CapitalTransactionsAdapter extends BaseAdapter {
 
 	public CapitalTransactionsAdapter(List<Map<String, String>> list, CapitalTransactionsActivity context) {
 		mContext = context;
-		mapList = new ArrayList<Map<String, String>>();
 		inflater = LayoutInflater.from(context);
 		mapList = list;
 	}

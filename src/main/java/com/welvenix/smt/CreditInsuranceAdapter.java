@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +27,6 @@ class CreditInsuranceAdapter extends BaseAdapter {
 	public CreditInsuranceAdapter(List<Map<String, String>> list,
 			CreditInsuranceActivity context) {
 		mContext = context;
-		mapList = new ArrayList<Map<String, String>>();
 		inflater = LayoutInflater.from(context);
 		mapList = list;
 	}

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -25,7 +24,7 @@ import java.util.Map;
 class MyKefuAdapert extends BaseAdapter {
 	SparseArray<View> viewCache = new SparseArray<View>();
 	private LayoutInflater inflater = null;
-	private List<Map<String, String>> mapList = new ArrayList<Map<String, String>>();
+	private List<Map<String, String>> mapList;
 	int[] viewId;
 	int layout;
 	String[] mapTitle;

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -27,7 +26,6 @@ class MySMTAdapter extends BaseAdapter {
 
 	public MySMTAdapter(List<Map<String, String>> list, MainActivity context) {
 		this.mContext=context;
-		this.mapList = new ArrayList<Map<String, String>>();
 		inflater=LayoutInflater.from(context);
 		this.mapList = list;
 	}

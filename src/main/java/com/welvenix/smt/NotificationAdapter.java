@@ -9,16 +9,15 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Row views are cached per position in m and the recycled convertView is ignored, so each position
- * is inflated once and then returned unchanged.
+ * Row views are cached per position in viewCache and the recycled convertView is ignored, so each
+ * position is inflated once and then returned unchanged.
  */
 class NotificationAdapter extends BaseAdapter {
-	SparseArray<View> m = new SparseArray<View>();
+	SparseArray<View> viewCache = new SparseArray<View>();
 	private List<Map<String, String>> mapList;
 	private LayoutInflater inflater;
 
@@ -29,7 +28,6 @@ class NotificationAdapter extends BaseAdapter {
 	 */
 	public NotificationAdapter(List<Map<String, String>> list, MainActivity context) {
 		mContext = context;
-		mapList = new ArrayList<Map<String, String>>();
 		inflater = LayoutInflater.from(context);
 		mapList = list;
 	}
@@ -51,7 +49,7 @@ class NotificationAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		convertView = m.get(position);
+		convertView = viewCache.get(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_notification, null);
 
@@ -82,7 +80,7 @@ class NotificationAdapter extends BaseAdapter {
 			// "img" must hold a drawable id as decimal text, or parseInt throws
 			// NumberFormatException.
 			iv.setImageResource(Integer.parseInt(map.get("img")));
-			m.put(position, convertView);
+			viewCache.put(position, convertView);
 		}
 		return convertView;
 	}

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -17,8 +16,8 @@ import java.util.Map;
  * only positions first shown after an append are built fresh.
  */
 class NotificationNAdapter extends BaseAdapter {
-	SparseArray<View> m = new SparseArray<View>();
-	private List<Map<String, String>> mapList = new ArrayList<Map<String, String>>();
+	SparseArray<View> viewCache = new SparseArray<View>();
+	private List<Map<String, String>> mapList;
 	private LayoutInflater inflater;
 
 	/**
@@ -49,7 +48,7 @@ class NotificationNAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A cached row is returned as it is, so a changed title, date or read icon at an existing
 		// position is not redrawn until a new adapter is set.
-		convertView = m.get(position);
+		convertView = viewCache.get(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_notification, null);
 			Map<String, String> map = mapList.get(position);
@@ -71,7 +70,7 @@ class NotificationNAdapter extends BaseAdapter {
 			// "img" must be a drawable id in decimal text, as the activity stores it, or parseInt
 			// throws.
 			iv.setImageResource(Integer.parseInt(map.get("img")));
-			m.put(position, convertView);
+			viewCache.put(position, convertView);
 		}
 		return convertView;
 	}

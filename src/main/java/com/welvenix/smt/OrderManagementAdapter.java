@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -23,7 +22,6 @@ class OrderManagementAdapter extends BaseAdapter{
 
 	public OrderManagementAdapter(List<Map<String, String>> list, OrderManagementActivity context){
         mContext = context;
-        mapList = new ArrayList<>();
         inflater = LayoutInflater.from(context);
         mapList = list;
     }
@@ -48,8 +46,7 @@ class OrderManagementAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Each row view is built once per position and then cached, and the recycled convertView
 		// is ignored. A map changed after its row is first shown is therefore not redrawn.
-		convertView = viewCache.get(position);
-		View vi = convertView;  
+		View vi = viewCache.get(position);
 		if(vi==null){  
 		    Map<String, String> map = mapList.get(position);
 		    vi = inflater.inflate(R.layout.item_order_management, null);
