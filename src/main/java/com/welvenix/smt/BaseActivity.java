@@ -26,7 +26,7 @@ public class BaseActivity extends Activity {
 	 * Holds which order step this screen is, 1 to 3. A value of 0 means a plain feature screen.
 	 * The click listener branches on this value.
 	 */
-	int tempIntData = 0;
+	int orderOnlineStep = 0;
 	EditText et;
 	Intent intent;
 
@@ -43,11 +43,11 @@ public class BaseActivity extends Activity {
 	public void initOrderOnlineHead(String type, String title) {
 		initTitle(title);
 		if (type.equals("在线下单第一步")) { // 在线下单第一步Activity调用该方法
-			tempIntData = 1;
+			orderOnlineStep = 1;
 			btn = (Button) findViewById(R.id.head_btn_next);
 			btn.setOnClickListener(listener);
 		} else if (type.equals("在线下单第二步")) { // 在线下单第二步Activity调用该方法
-			tempIntData = 2;
+			orderOnlineStep = 2;
 			iv = (ImageView) findViewById(R.id.head_back);
 			iv.setOnClickListener(listener);
 			tv = (TextView) findViewById(R.id.orderOnlineProgress_tv_step2);
@@ -58,7 +58,7 @@ public class BaseActivity extends Activity {
 			iv.setImageResource(R.drawable.ico_right_top_mroe);
 			iv.setVisibility(View.VISIBLE);
 		} else if (type.equals("在线下单第三步")) { // 在线下单第三步Activity调用该方法
-			tempIntData = 3;
+			orderOnlineStep = 3;
 			iv = (ImageView) findViewById(R.id.head_back);
 			iv.setOnClickListener(listener);
 			tv = (TextView) findViewById(R.id.orderOnlineProgress_tv_step2);
@@ -104,7 +104,7 @@ public class BaseActivity extends Activity {
 
 			switch (v.getId()) {
 			case R.id.head_back: // 点击头部的返回按钮
-				if (tempIntData == 3) { // 如果在线下单第三步Acitvity中点击返回按钮，则重新加载菜单布局
+				if (orderOnlineStep == 3) { // 如果在线下单第三步Acitvity中点击返回按钮，则重新加载菜单布局
 					setContentView(R.layout.item_order_online_menu);
 				}
 				finish();
@@ -112,10 +112,10 @@ public class BaseActivity extends Activity {
 			case R.id.head_btn_next: // 点击头部的下一步
 				// Step 1 opens step 2 with request code 10, so the result comes back to this
 				// activity's onActivityResult.
-				if (tempIntData == 1) { // 如果在线下单第一步Acitvity中点击头部的下一步，则意图跳转到在线下单第二步Activity
+				if (orderOnlineStep == 1) { // 如果在线下单第一步Acitvity中点击头部的下一步，则意图跳转到在线下单第二步Activity
 					intent = new Intent(getApplicationContext(),OrderOnlineStep2Activity.class);
 					startActivityForResult(intent, 10);
-				} else if (tempIntData == 2) { // 如果在线下单第二步Acitvity中点击头部的下一步，则意图跳转到OrderOnlineStep2Activity
+				} else if (orderOnlineStep == 2) { // 如果在线下单第二步Acitvity中点击头部的下一步，则意图跳转到OrderOnlineStep2Activity
 					intent = new Intent(getApplicationContext(),OrderOnlineStep2Activity.class);
 					startActivity(intent);
 				}

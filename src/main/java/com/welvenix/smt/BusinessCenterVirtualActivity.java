@@ -82,8 +82,8 @@ public class BusinessCenterVirtualActivity {
      */
     protected OnItemClickListener onItemClickListener = new OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View v, int position,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View v, int position,
+                                long id) {
             String title = arrayList.get(position).get("title");
             Intent intent = null;
             if ("订单管理".equals(title)) {

@@ -74,8 +74,8 @@ public class CapitalTransactionsActivity extends Activity {
 
 	protected OnItemClickListener onItemClickListener = new OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View v, int position,
+				long id) {
 			String title = arrayList.get(position).get("title");
 			Intent intent = null;
 
@@ -104,20 +104,20 @@ public class CapitalTransactionsActivity extends Activity {
 			case R.id.head_back://点击公共头部的返回键
 				finish();
 				break;
-			// Footer cases return result code -1, which is Activity.RESULT_OK. The "id" extra
-			// names the tab: "0" for home, "2" for news, "3" for about SMT.
+			// Footer cases return RESULT_OK. The "id" extra names the tab: "0" for home, "2" for news,
+			// "3" for about SMT.
 			case R.id.foot_img_home: // 底部公共导航页-点击首页事件
-				setResult(-1, backIntent);
+				setResult(RESULT_OK, backIntent);
 				backIntent.putExtra("id", "0");
 				finish();
 				break;
 			case R.id.foot_img_notification: // 底部公共导航页-点击资讯事件
-				setResult(-1, backIntent);
+				setResult(RESULT_OK, backIntent);
 				backIntent.putExtra("id", "2");
 				finish();
 				break;
 			case R.id.foot_img_mysmt: // 底部公共导航页-点击关于SMT事件
-				setResult(-1, backIntent);
+				setResult(RESULT_OK, backIntent);
 				backIntent.putExtra("id", "3");
 				finish();
 				break;

@@ -65,8 +65,8 @@ public class ChandiCertificateDetailActivity extends BaseActivity implements
 	/**
 	 * Parallel arrays for the adapter: the value under key i is shown in view i.
 	 */
-	String[] tradeWayMapTitle = { "title" };
-	int[] tradeWayViewId = { R.id.item_text };
+	String[] optionMapTitle = { "title" };
+	int[] optionViewId = { R.id.item_text };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -268,7 +268,7 @@ public class ChandiCertificateDetailActivity extends BaseActivity implements
 	/**
 	 * 将产地证信息填入界面
 	 */
-	private void setText() {
+	private void showCertificate() {
 		// Fills every field, including rows that judgeCertype may hide.
 		btn = (Button) findViewById(R.id.chanDi_btn_cerType);
 		btn.setText(certype);
@@ -339,12 +339,12 @@ public class ChandiCertificateDetailActivity extends BaseActivity implements
 		// Each option becomes a one-key map under "title", which the adapter binds to item_text.
 		for (int i = 0; i < tempData.length; i++) {
 			HashMap<String, String> tempHashMap = new HashMap<String, String>();
-			tempHashMap.put(tradeWayMapTitle[0], tempData[i]);
+			tempHashMap.put(optionMapTitle[0], tempData[i]);
 			arrayList.add(tempHashMap);
 		}
 
-		cbAdapter = new CustomBaseAdapert(R.layout.item_text, tradeWayViewId,
-				tradeWayMapTitle, arrayList, ChandiCertificateDetailActivity.this);
+		cbAdapter = new CustomBaseAdapert(R.layout.item_text, optionViewId,
+				optionMapTitle, arrayList, ChandiCertificateDetailActivity.this);
 		listView.setAdapter(cbAdapter);
 		listView.setOnItemClickListener(onItemClickListener);
 	}
@@ -407,7 +407,7 @@ public class ChandiCertificateDetailActivity extends BaseActivity implements
 							"VESSELVOYAGE");
 					factoryAddr = Utils.getJsonString(contentJsonObj,
 							"FACTORY_ADDR");
-					setText();
+					showCertificate();
 					// Runs after certype is loaded so the visible rows match the stored type.
 					judgeCertype();
 				}

@@ -130,7 +130,7 @@ public class ChuYunStep2Activity extends BaseActivity implements
 	private void checkAndSubmit(final boolean isSave) {
 		// Read the field first so the dialog shows the value the user just typed, not the one
 		// passed in by the Intent.
-		this.setPremiumTest();
+		this.readPremium();
 		AlertDialog.Builder build = new AlertDialog.Builder(this);
 		build.setTitle("提示").setMessage("当前所选保费比例为" + premium + "%")
 				.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -148,7 +148,7 @@ public class ChuYunStep2Activity extends BaseActivity implements
 	}
 
 	// 读取输入的保费比例
-	private void setPremiumTest() {
+	private void readPremium() {
 		et = (EditText) findViewById(R.id.chuYunStep2_premium);
 		premium = et.getText().toString().trim();
 	}
@@ -260,7 +260,7 @@ public class ChuYunStep2Activity extends BaseActivity implements
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.head_back:
-				setPremiumTest();
+				readPremium();
 				// Return the typed premium with result code 1 so the previous step can keep it;
 				// the hardware back key does the same.
 				intent = getIntent();
@@ -321,7 +321,7 @@ public class ChuYunStep2Activity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 触摸手机返回键时
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			setPremiumTest();
+			readPremium();
 			intent = getIntent();
 			intent.putExtra("premium", premium);
 			setResult(1, intent);

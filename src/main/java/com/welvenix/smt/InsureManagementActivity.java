@@ -21,6 +21,7 @@ import com.nortaza.util.Utils;
 import com.nortaza.util.WebServiceHelp;
 import com.util.view.CustomBaseAdapert;
 import com.util.view.XListView;
+import com.util.view.XListViewHeader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,7 +158,7 @@ public class InsureManagementActivity extends Activity implements WebServiceHelp
 			case R.id.receivables_btn_left:
 				v.setBackgroundResource(R.drawable.tab_btn_left_f);
 				btn=(Button) findViewById(R.id.receivables_btn_left);
-				btn.setTextColor(Color.rgb(255, 255, 255));
+				btn.setTextColor(Color.WHITE);
 
 				btn=(Button) findViewById(R.id.receivables_btn_center);
 				btn.setBackgroundResource(R.drawable.tab_btn_center_e);
@@ -170,7 +171,7 @@ public class InsureManagementActivity extends Activity implements WebServiceHelp
 			case R.id.receivables_btn_center:
 				v.setBackgroundResource(R.drawable.tab_btn_center_f);
 				btn=(Button) findViewById(R.id.receivables_btn_center);
-				btn.setTextColor(Color.rgb(255, 255, 255));
+				btn.setTextColor(Color.WHITE);
 
 				btn=(Button) findViewById(R.id.receivables_btn_left);
 				btn.setBackgroundResource(R.drawable.tab_btn_left_e);
@@ -183,7 +184,7 @@ public class InsureManagementActivity extends Activity implements WebServiceHelp
 			case R.id.receivables_btn_right:
 				v.setBackgroundResource(R.drawable.tab_btn_right_f);
 				btn=(Button) findViewById(R.id.receivables_btn_right);
-				btn.setTextColor(Color.rgb(255, 255, 255));
+				btn.setTextColor(Color.WHITE);
 
 				btn=(Button) findViewById(R.id.receivables_btn_left);
 				btn.setBackgroundResource(R.drawable.tab_btn_left_e);
@@ -197,9 +198,9 @@ public class InsureManagementActivity extends Activity implements WebServiceHelp
 				finish();
 				break;
 			case R.id.head_magnifier:
-				Intent intent1=new Intent(InsureManagementActivity.this,SelectCenterActivity.class);
-				intent1.putExtra("type","投保管理");
-				startActivityForResult(intent1,1);
+				Intent searchIntent=new Intent(InsureManagementActivity.this,SelectCenterActivity.class);
+				searchIntent.putExtra("type","投保管理");
+				startActivityForResult(searchIntent,1);
 				break;
 			case R.id.foot_img_home:
 				CreditInsuranceActivity.instance.setResult(Activity.RESULT_OK, backIntent);
@@ -227,16 +228,16 @@ public class InsureManagementActivity extends Activity implements WebServiceHelp
 	
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> partentView, View arg1, final int position, long arg3) {
-			if (partentView==optionListView) {
+		public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+			if (parent==optionListView) {
 				dlg.dismiss();//关闭对话框
 				// List positions count the pull header as row 0, so the data index is the
 				// long-pressed position minus one. Row 0 of the option menu edits the item, row 1
 				// deletes it after a confirmation, and row 2 (cancel) only closes the dialog.
-				final Map<String, String> map=arrayList.get(longClickPosition-1);
+				final Map<String, String> row=arrayList.get(longClickPosition-1);
 				if (position==0) {
 					Intent intent=new Intent(InsureManagementActivity.this,InsureOnlineStep1Activity.class);
-					intent.putExtra("ID", map.get("ID"));
+					intent.putExtra("ID", row.get("ID"));
 					startActivity(intent);
 				}else if(position==1){
 					AlertDialog.Builder build=new AlertDialog.Builder(InsureManagementActivity.this);
@@ -245,7 +246,7 @@ public class InsureManagementActivity extends Activity implements WebServiceHelp
 							.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									deleteInsureInfo(map.get("ID"));
+									deleteInsureInfo(row.get("ID"));
 								}
 							});
 
@@ -254,11 +255,11 @@ public class InsureManagementActivity extends Activity implements WebServiceHelp
 				}
 			}else {
 				// Same header offset as the option menu: list position 1 is arrayList index 0.
-				Map<String, String> map=arrayList.get(position-1);
+				Map<String, String> row=arrayList.get(position-1);
 				Intent intent=new Intent(InsureManagementActivity.this,InsureDetailActivity.class);
-				System.out.println(map.get("ID"));
-				intent.putExtra("ID", map.get("ID"));
-				intent.putExtra("type", map.get("type"));
+				System.out.println(row.get("ID"));
+				intent.putExtra("ID", row.get("ID"));
+				intent.putExtra("type", row.get("type"));
 				startActivity(intent);
 			}
 		}
@@ -269,11 +270,11 @@ public class InsureManagementActivity extends Activity implements WebServiceHelp
 		public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) {
 			longClickPosition=position;
 			tv=(TextView) view.findViewById(R.id.item_insureManagement_status);
-			String type=tv.getText().toString().trim();
+			String statusText=tv.getText().toString().trim();
 			String status="未提交";
 			// The status text carries the "状态：" prefix, so a substring match is used. Only
 			// unsubmitted or withdrawn items may be edited or deleted.
-			if (type.contains(status)||type.contains("已撤回")||type.contains("被撤回")) {
+			if (statusText.contains(status)||statusText.contains("已撤回")||statusText.contains("被撤回")) {
 				showOptionMenu();
 			}else{
 				Toast.makeText(getApplicationContext(), "此单据不能修改/删除！", Toast.LENGTH_SHORT).show();
@@ -302,7 +303,7 @@ public class InsureManagementActivity extends Activity implements WebServiceHelp
 					map.put("arg3", "0,int");
 					btn=(Button) findViewById(R.id.receivables_btn_right);
 					btn.setBackgroundResource(R.drawable.tab_btn_right_f);
-					btn.setTextColor(Color.rgb(255, 255, 255));
+					btn.setTextColor(Color.WHITE);
 					btn=(Button) findViewById(R.id.receivables_btn_left);
 					btn.setBackgroundResource(R.drawable.tab_btn_left_e);
 					btn.setTextColor(Color.rgb(56, 127, 207));
@@ -358,7 +359,7 @@ public class InsureManagementActivity extends Activity implements WebServiceHelp
 					if (isTabRefreshing) {
 						isTabRefreshing=false;
 						listView.mHeaderView.setVisiableHeight(0);
-						listView.mHeaderView.setState(0);
+						listView.mHeaderView.setState(XListViewHeader.STATE_NORMAL);
 					}
 					String result=jsonObj.getString("result");
 					String content=jsonObj.getString("content");
@@ -454,7 +455,7 @@ public class InsureManagementActivity extends Activity implements WebServiceHelp
 		// The header is shown as loading, because this refresh comes from a tab press and not from
 		// a pull; the reply handler collapses it again.
 		listView.mHeaderView.setVisiableHeight(80);
-		listView.mHeaderView.setState(2);
+		listView.mHeaderView.setState(XListViewHeader.STATE_REFRESHING);
 		wsh.RequestWebService(Method, map);
 	}
 	

@@ -21,7 +21,6 @@ import com.nortaza.util.WebServiceHelp;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -87,8 +86,8 @@ public class MainActivity extends Activity implements WebServiceHelp.WebServiceC
 			// as the page key, so isViewFromObject can compare by identity.
 			PagerAdapter mPagerAdapter = new PagerAdapter() {
 				@Override
-				public boolean isViewFromObject(View arg0, Object arg1) {
-					return arg0 == arg1;
+				public boolean isViewFromObject(View view, Object object) {
+					return view == object;
 				}
 
 				@Override
@@ -125,12 +124,10 @@ public class MainActivity extends Activity implements WebServiceHelp.WebServiceC
 
 	private void initDate() {
 		Date date = new Date();
-		Calendar today = Calendar.getInstance();
 		// Produces the year, month and day with Chinese unit characters, month and day zero-padded
 		// to two digits.
 		SimpleDateFormat myFmt = new SimpleDateFormat("yyyy年MM月dd日");
-		String time = myFmt.format(date);
-		AppData.date = time;
+		AppData.date = myFmt.format(date);
 	}
 
 	/**
@@ -269,11 +266,11 @@ public class MainActivity extends Activity implements WebServiceHelp.WebServiceC
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 
@@ -315,8 +312,8 @@ public class MainActivity extends Activity implements WebServiceHelp.WebServiceC
 	 * Image save results are always routed to the home page.
 	 */
 	@Override
-	public void ImgSaveDone(String imgName, Bitmap drawable, boolean isSuccess) {
-		ha.setImg(imgName, drawable, isSuccess);
+	public void ImgSaveDone(String imgName, Bitmap bitmap, boolean isSuccess) {
+		ha.setImg(imgName, bitmap, isSuccess);
 	}
 
 }

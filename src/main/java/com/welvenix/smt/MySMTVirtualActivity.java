@@ -135,7 +135,7 @@ public class MySMTVirtualActivity {
 	 * be changed here too, or clicking that row does nothing.
 	 */
 	protected AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			String title = arrayList.get(position).get("title");
 			if ("平台通知".equals(title)) {
 				if (isLogin())
@@ -229,9 +229,8 @@ public class MySMTVirtualActivity {
 	{
 		System.out.println(Json);
 		try {
-			JSONObject subJsonObj;
-			subJsonObj = new JSONObject(Json);
-			String status = subJsonObj.getString("status");
+			JSONObject jsonObj = new JSONObject(Json);
+			String status = jsonObj.getString("status");
 			if("success".equals(status)){
 				System.out.println("成功退出百度单对单推送");
 			}

@@ -91,7 +91,7 @@ public class NotificationDetailActivity extends Activity implements WebServiceHe
 		// A failed request is ignored, leaving the screen with only its header.
 		if (isSuccess) {
 			try {
-					JSONObject subJsonObj;
+					JSONObject contentJsonObj;
 					JSONObject jsonObj = new JSONObject(Json);
 					String result = jsonObj.getString("result");
 					// "content" is read as a string holding a nested JSON object, which is parsed
@@ -104,15 +104,15 @@ public class NotificationDetailActivity extends Activity implements WebServiceHe
 						// name, so showing the details and sending modifyPlatfrom happen once, not
 						// in a loop.
 						if(!"modifyPlatfrom".equals(Method)){
-							subJsonObj = new JSONObject(content);
+							contentJsonObj = new JSONObject(content);
 							tv = (TextView) findViewById(R.id.notificationDetail_title);
-							tv.setText(Utils.getJsonString(subJsonObj.getString("NOTICETITLE")));
+							tv.setText(Utils.getJsonString(contentJsonObj.getString("NOTICETITLE")));
 							
 							tv = (TextView) findViewById(R.id.notificationDetail_date);
-							tv.setText(Utils.getJsonString(subJsonObj.getString("SENDDATE")));
+							tv.setText(Utils.getJsonString(contentJsonObj.getString("SENDDATE")));
 							
 							tv = (TextView) findViewById(R.id.notificationDetail_content);
-							tv.setText(Utils.getJsonString(subJsonObj.getString("NOTICECONTENT")));
+							tv.setText(Utils.getJsonString(contentJsonObj.getString("NOTICECONTENT")));
 							statusChange();
 						}
 					}

@@ -40,7 +40,7 @@ public class NotificationNActivity extends Activity implements WebServiceHelp.We
 	Button btn;
 	CheckBox cb;
 
-	NotificationNAdapter msmtAdapter;
+	NotificationNAdapter notificationAdapter;
 
 	String tempNamespace = "http://mine.ws.app.nortaza.com/";
 	WebServiceHelp wsh;
@@ -126,7 +126,7 @@ public class NotificationNActivity extends Activity implements WebServiceHelp.We
 		isReFreshDone = false;
 		// Clearing the adapter makes the next reply build a new one with the new total; arrayList
 		// is replaced, so the old adapter no longer sees new rows.
-		msmtAdapter = null;
+		notificationAdapter = null;
 		arrayList = new ArrayList<Map<String, String>>();
 		map.put("arg0", "YOUR_APP_ID");
 		map.put("arg1", "YOUR_APP_SECRET");
@@ -145,7 +145,7 @@ public class NotificationNActivity extends Activity implements WebServiceHelp.We
 	}
 
 	public void refresh() {
-		msmtAdapter = null;
+		notificationAdapter = null;
 		arrayList = new ArrayList<Map<String, String>>();
 		// The same map and key "arg3" are handed to the list in setLoadMore, so arg3 is reset here
 		// to request the first page again.
@@ -190,7 +190,7 @@ public class NotificationNActivity extends Activity implements WebServiceHelp.We
 					int total = contentJsonObj.getInt("total");
 					JSONArray subJsonObjs = contentJsonObj.getJSONArray("dataList");
 
-					if (subJsonObjs.length() == 0 && msmtAdapter == null)
+					if (subJsonObjs.length() == 0 && notificationAdapter == null)
 						noData();
 
 					for (int i = 0; i < subJsonObjs.length(); i++) {
@@ -214,15 +214,15 @@ public class NotificationNActivity extends Activity implements WebServiceHelp.We
 					// A null adapter means this is a first page. Otherwise this is an appended
 					// page, and notifyDataSetChanged is enough because the adapter shares
 					// arrayList.
-					if (msmtAdapter == null) {
-						msmtAdapter = new NotificationNAdapter(arrayList, NotificationNActivity.this);
+					if (notificationAdapter == null) {
+						notificationAdapter = new NotificationNAdapter(arrayList, NotificationNActivity.this);
 						listView.setLoadMore(NotificationNActivity.this, true, Method, map, "arg3", total, wsh);
 						listView.setXListViewListener(this);
 						listView.setOnItemClickListener(onItemClickListener);
-						listView.setAdapter(msmtAdapter);
+						listView.setAdapter(notificationAdapter);
 					} else {
 						listView.finishLoadMore();
-						msmtAdapter.notifyDataSetChanged();
+						notificationAdapter.notifyDataSetChanged();
 					}
 
 				} else {
@@ -243,7 +243,7 @@ public class NotificationNActivity extends Activity implements WebServiceHelp.We
 	}
 
 	protected AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
 			try {
 				// Click positions are one ahead of arrayList indices: position 1 is arrayList

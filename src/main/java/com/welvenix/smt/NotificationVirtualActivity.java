@@ -42,7 +42,7 @@ public class NotificationVirtualActivity implements XListView.IXListViewListener
 	MainActivity context;
 	View view;
 
-	NotificationAdapter msmtAdapter;
+	NotificationAdapter notificationAdapter;
 
 	String tempNamespace = "http://mine.ws.app.nortaza.com/";
 	WebServiceHelp wsh;
@@ -67,7 +67,7 @@ public class NotificationVirtualActivity implements XListView.IXListViewListener
 				// 编辑模式下每行的勾选框保存在适配器缓存的行里
 				idsStr = "";
 				for (int i = 0; i < arrayList.size(); i++) {
-					cb = (CheckBox) msmtAdapter.getView(i, null, listView).findViewById(R.id.item_checkBox_notification);
+					cb = (CheckBox) notificationAdapter.getView(i, null, listView).findViewById(R.id.item_checkBox_notification);
 					if (cb.isChecked()) {
 						idsStr += ("".equals(idsStr) ? "" : ",") + arrayList.get(i).get("ID");
 					}
@@ -124,15 +124,15 @@ public class NotificationVirtualActivity implements XListView.IXListViewListener
 		btn = (Button) view.findViewById(R.id.head_btn_edit);
 		btn.setText(isEdit ? "完成" : "编辑");
 		ll.setVisibility(isEdit ? View.VISIBLE : View.GONE);
-		if (msmtAdapter != null) {
-			msmtAdapter = new NotificationAdapter(arrayList, context);
-			listView.setAdapter(msmtAdapter);
+		if (notificationAdapter != null) {
+			notificationAdapter = new NotificationAdapter(arrayList, context);
+			listView.setAdapter(notificationAdapter);
 		}
 	}
 
 	public void reFreshData() {
 		isReFreshDone = false;
-		msmtAdapter = null;
+		notificationAdapter = null;
 		arrayList = new ArrayList<Map<String, String>>();
 		map.put("arg0", "YOUR_APP_ID");
 		map.put("arg1", "YOUR_APP_SECRET");
@@ -182,7 +182,7 @@ public class NotificationVirtualActivity implements XListView.IXListViewListener
 					int total = contentJsonObj.getInt("total");
 					JSONArray subJsonObjs = contentJsonObj.getJSONArray("dataList");
 
-					if (subJsonObjs.length() == 0 && msmtAdapter == null)
+					if (subJsonObjs.length() == 0 && notificationAdapter == null)
 						noData();
 
 					for (int i = 0; i < subJsonObjs.length(); i++) {
@@ -200,15 +200,15 @@ public class NotificationVirtualActivity implements XListView.IXListViewListener
 						arrayList.add(tempHashMap);
 					}
 
-					if (msmtAdapter == null) {
-						msmtAdapter = new NotificationAdapter(arrayList, context);
+					if (notificationAdapter == null) {
+						notificationAdapter = new NotificationAdapter(arrayList, context);
 						listView.setLoadMore(context, true, Method, map, "arg3", total, wsh);
 						listView.setXListViewListener(this);
 						listView.setOnItemClickListener(onItemClickListener);
-						listView.setAdapter(msmtAdapter);
+						listView.setAdapter(notificationAdapter);
 					} else {
 						listView.finishLoadMore();
-						msmtAdapter.notifyDataSetChanged();
+						notificationAdapter.notifyDataSetChanged();
 					}
 				} else {
 					System.out.println("没有数据或服务器错误!");
@@ -227,7 +227,7 @@ public class NotificationVirtualActivity implements XListView.IXListViewListener
 	 * 行位置比数据多1（第0行是下拉头）。编辑模式下点击勾选该行，否则打开通知详情
 	 */
 	protected AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			if (isEdit) {
 				cb = (CheckBox) v.findViewById(R.id.item_checkBox_notification);
 				cb.setChecked(!cb.isChecked());

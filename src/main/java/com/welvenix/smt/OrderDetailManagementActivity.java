@@ -118,8 +118,8 @@ public class OrderDetailManagementActivity extends Activity {
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener(){
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Branches match the label of the tapped row, not its position, so reordering titleArr
 			// keeps every row going to the same screen.
 			if("订单详情".equals(titleArr[position])){

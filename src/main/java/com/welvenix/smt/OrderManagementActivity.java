@@ -203,41 +203,41 @@ public class OrderManagementActivity extends Activity implements WebServiceHelp.
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener(){
 
 		@Override
-		public void onItemClick(AdapterView<?> partentView, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// One listener serves both the order list and the pop-up option list, and the parent
 			// view tells them apart.
-			if(partentView==optionListView){//操作菜单
+			if(parent==optionListView){//操作菜单
 				dlg.dismiss();
 				
 				// Positions from the order list are one higher than the matching index in
 				// arrayList, hence the -1.
-				final Map<String, String> map = arrayList.get(longClickPosition-1);
+				final Map<String, String> row = arrayList.get(longClickPosition-1);
 				// Position 0 edits and position 1 asks to confirm a delete. Position 2 only closes
 				// the dialog, which has already happened above.
 				if(position == 0){
 					 Intent intent = new Intent(OrderManagementActivity.this,OrderOnlineStep1Activity.class);
-					 intent.putExtra("ID", map.get("ID"));
+					 intent.putExtra("ID", row.get("ID"));
 					 startActivity(intent);
 				}else if(position == 1){
 					 android.app.AlertDialog.Builder build = new android.app.AlertDialog.Builder(OrderManagementActivity.this);
 					 build.setTitle("提示").setMessage("您确定要删除该订单吗?").setPositiveButton("删除", new android.content.DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							deleteOrderInfo(map.get("ID"));
+							deleteOrderInfo(row.get("ID"));
 						}
 					});
 					 build.setNegativeButton("取消",null);
 					 build.create().show();	
 				}
 			}else {
-				Map<String, String> map = arrayList.get(position - 1);
+				Map<String, String> row = arrayList.get(position - 1);
 				Intent intent = new Intent(OrderManagementActivity.this,OrderDetailManagementActivity.class);
-				System.out.println(map.get("ID"));
-				intent.putExtra("ID", map.get("ID"));
-				intent.putExtra("INV_NO", map.get("title"));
-				intent.putExtra("SUBMITDATE", map.get("date"));
-				intent.putExtra("TOL_AMOUNT", map.get("money"));
-				intent.putExtra("BILL_STATE", map.get("status"));
+				System.out.println(row.get("ID"));
+				intent.putExtra("ID", row.get("ID"));
+				intent.putExtra("INV_NO", row.get("title"));
+				intent.putExtra("SUBMITDATE", row.get("date"));
+				intent.putExtra("TOL_AMOUNT", row.get("money"));
+				intent.putExtra("BILL_STATE", row.get("status"));
 				startActivityForResult(intent, 10);
 			}
 		}};
@@ -250,11 +250,11 @@ public class OrderManagementActivity extends Activity implements WebServiceHelp.
 			longClickPosition = position;
 			Map<String, String> map = arrayList.get(position-1);
 			tv = (TextView) view.findViewById(R.id.item_orderManagement_status);
-			String type = tv.getText().toString().trim();
+			String statusText = tv.getText().toString().trim();
 			// Only orders whose status contains one of these three states may be edited or
 			// deleted. The text is read from the row view, where it carries the "状态：" prefix, so
 			// contains is used instead of equals.
-			if(type.contains("未提交")||type.contains("已撤回")||type.contains("被撤回")){
+			if(statusText.contains("未提交")||statusText.contains("已撤回")||statusText.contains("被撤回")){
 				showOptionMenu();
 			}else{
 				Toast.makeText(getApplicationContext(), "此单据不能修改/删除！", Toast.LENGTH_SHORT).show();

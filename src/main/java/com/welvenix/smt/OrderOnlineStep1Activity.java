@@ -64,8 +64,8 @@ public class OrderOnlineStep1Activity extends BaseActivity implements WebService
 	/**
 	 * Keys and view ids match by index: the "title" value of each row is shown in R.id.item_text.
 	 */
-	String[] tradeWayMapTitle = {"title"};
-	int[] tradeWayViewId = {R.id.item_text};
+	String[] optionMapTitle = {"title"};
+	int[] optionViewId = {R.id.item_text};
 	int clickType = 0;
 	
 	@Override
@@ -599,11 +599,11 @@ public class OrderOnlineStep1Activity extends BaseActivity implements WebService
 		arrayList = new ArrayList<Map<String, String>>();
 		for(int i=0;i<tempData.length;i++){
 			Map<String, String> tempHashMap = new HashMap<String, String>();
-			tempHashMap.put(tradeWayMapTitle[0], tempData[i]);
+			tempHashMap.put(optionMapTitle[0], tempData[i]);
 			arrayList.add(tempHashMap);
 		}
 		
-		cbAdapter = new CustomBaseAdapert(R.layout.item_text, tradeWayViewId, tradeWayMapTitle, arrayList, this);
+		cbAdapter = new CustomBaseAdapert(R.layout.item_text, optionViewId, optionMapTitle, arrayList, this);
 		listView.setAdapter(cbAdapter);
 		listView.setOnItemClickListener(onItemClickListener);
 		

@@ -59,9 +59,9 @@ public class SelectCenterActivity extends Activity {
 		this.type=this.getIntent().getStringExtra("type");
 		if("收款查询".equals(type)){
 			this.ll=(LinearLayout)findViewById(R.id.selectCenter_ll_search);
-			// 8 is View.GONE. For this type the keyword row is hidden, so the returned key is
+			// For this type the keyword row is hidden, so the returned key is
 			// whatever the hidden field holds.
-			this.ll.setVisibility(8);
+			this.ll.setVisibility(View.GONE);
 		}
 		this.tv=(TextView)findViewById(R.id.head_title);
 		// Default title. Each branch below overwrites it and then reassigns tv to the key label,

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * nested "sub". Returns the space-joined names as "cityName" with result code 1.
  */
 public class SelectCityActivity extends Activity {
-	JSONObject JsonObj1,JsonObj2,JsonObj3;
+	JSONObject JsonObj1,selectedProvince,selectedCity;
 	private SimpleAdapter adapter,adapter2,adapter3;
 	ArrayList<HashMap<String, Object>> arrayList1;
 	ArrayList<HashMap<String, Object>> arrayList2;
@@ -46,14 +46,14 @@ public class SelectCityActivity extends Activity {
 	}
 	private void parseJsonMulti(String json) {
 		try {
-			JSONObject jsonObj1=new JSONObject(json);
-			JSONArray jsonObjArr1=jsonObj1.getJSONArray("list");
+			JSONObject root=new JSONObject(json);
+			JSONArray jsonObjArr1=root.getJSONArray("list");
 			arrayList1=new ArrayList<HashMap<String,Object>>();
 			for(int i=0;i<jsonObjArr1.length();i++){
 				JsonObj1=jsonObjArr1.optJSONObject(i);
 				HashMap<String, Object> tempHashMap=new HashMap<String, Object>();
-				String name1 = JsonObj1.getString("name");
-				tempHashMap.put("name", name1);
+				String name = JsonObj1.getString("name");
+				tempHashMap.put("name", name);
 				arrayList1.add(tempHashMap);
 			}
 			// Row positions match indexes in "list" because arrayList1 is built in the same order.
@@ -72,7 +72,7 @@ public class SelectCityActivity extends Activity {
 
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0,View arg1,int position,long arg3){
+		public void onItemClick(AdapterView<?> parent,View view,int position,long id){
 			// selectName restarts here, so choosing another level-one row discards earlier picks.
 			selectP=arrayList1.get(position).get("name").toString();
 			selectName=arrayList1.get(position).get("name").toString();
@@ -84,25 +84,25 @@ public class SelectCityActivity extends Activity {
 				listView=(ListView)findViewById(R.id.shoppingCart_listView2);
 				listView.setVisibility(View.VISIBLE);
 				arrayList2=new ArrayList<HashMap<String,Object>>();
-				JSONObject jsonObj2=new JSONObject(json);
-				JSONArray jsonObjArr1=jsonObj2.getJSONArray("list");
+				JSONObject root=new JSONObject(json);
+				JSONArray jsonObjArr1=root.getJSONArray("list");
 				// Kept in a field so the level-two handler can reach the children of the chosen
 				// level-one entry.
-				JsonObj2=jsonObjArr1.optJSONObject(position);
+				selectedProvince=jsonObjArr1.optJSONObject(position);
 				// A level-one entry with no "sub" key is a final choice and returns at once.
-				if(!JsonObj2.has("sub")){
+				if(!selectedProvince.has("sub")){
 					Intent intent=new Intent(SelectCityActivity.this,UserRegister2Activity.class);
 					intent.putExtra("cityName", selectName);
 					setResult(1,intent);
 					finish();
 					return;
 				}
-				JSONArray jsonObjArr2=JsonObj2.getJSONArray("sub");
+				JSONArray jsonObjArr2=selectedProvince.getJSONArray("sub");
 				for(int j=0;j<jsonObjArr2.length();j++){
 					JSONObject JsonObj=jsonObjArr2.optJSONObject(j);
 					HashMap<String, Object> tempHashMap=new HashMap<String, Object>();
-					String name2=JsonObj.getString("name");
-					tempHashMap.put("name", name2);
+					String name=JsonObj.getString("name");
+					tempHashMap.put("name", name);
 					arrayList2.add(tempHashMap);
 				}
 				adapter2=new SimpleAdapter(SelectCityActivity.this,arrayList2,
@@ -118,23 +118,23 @@ public class SelectCityActivity extends Activity {
 	private OnItemClickListener ItemClickListener2=new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0,View arg1,int position,long arg3){
+		public void onItemClick(AdapterView<?> parent,View view,int position,long id){
 			selectC=arrayList2.get(position).get("name").toString();
 			// For example, "A" then "B" gives "A B".
 			selectName=selectP+" "+selectC;
 			try {
 				arrayList3=new ArrayList<HashMap<String,Object>>();
-				JSONArray jsonObjArr2=JsonObj2.getJSONArray("sub");
-				JsonObj3=jsonObjArr2.optJSONObject(position);
+				JSONArray jsonObjArr2=selectedProvince.getJSONArray("sub");
+				selectedCity=jsonObjArr2.optJSONObject(position);
 				// A level-two entry with no "sub" key, or an empty one, is a final choice and
 				// returns at once.
-				if(JsonObj3.has("sub")){
-					JSONArray jsonObjArr3=JsonObj3.getJSONArray("sub");
+				if(selectedCity.has("sub")){
+					JSONArray jsonObjArr3=selectedCity.getJSONArray("sub");
 					for(int j=0;j<jsonObjArr3.length();j++){
 						JSONObject JsonObj=jsonObjArr3.optJSONObject(j);
 						HashMap<String, Object> tempHashMap=new HashMap<String, Object>();
-						String name2=JsonObj.getString("name");
-						tempHashMap.put("name", name2);
+						String name=JsonObj.getString("name");
+						tempHashMap.put("name", name);
 						arrayList3.add(tempHashMap);
 					}
 					if(jsonObjArr3.length()==0){
@@ -169,7 +169,7 @@ public class SelectCityActivity extends Activity {
 	private OnItemClickListener ItemClickListener3=new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0,View arg1,int position,long arg3){
+		public void onItemClick(AdapterView<?> parent,View view,int position,long id){
 			System.out.println(arrayList3.get(position).get("name"));
 			// Appends the level-three name, so "A B" plus "C" gives "A B C".
 			selectName+=" "+arrayList3.get(position).get("name").toString();
